@@ -1,0 +1,8 @@
+package com.renralia.g.define;
+
+/**
+ * スタジオ
+ */
+public enum Studio {
+	EBISU
+}
