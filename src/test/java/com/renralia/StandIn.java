@@ -2,17 +2,26 @@ package com.renralia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
+
+import com.renralia.activity.VLViewActivity;
 
 import gameserver.GameServer;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: the game server stand-in on a fresh copy of its data, reached through the JVM's
@@ -64,6 +73,28 @@ public final class StandIn {
 	private static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Puts a small PNG of the given colour into the app's file store, as the game data download does. */
+	public static void storeImage(String name, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (OutputStream out = new FileOutputStream(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Waits until the screen's background work blocks on a dialog answer (VLViewActivity.waitDialog). */
+	public static void awaitDialogWait(Activity screen) {
+		idleUntil(() -> {
+			try {
+				Field flag = VLViewActivity.class.getDeclaredField("dialogWaitFlag");
+				flag.setAccessible(true);
+				return flag.getBoolean(screen);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
