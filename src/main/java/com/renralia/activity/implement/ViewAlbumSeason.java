@@ -345,8 +345,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			} catch (IOException e) {
 				FuncSendError.writeLog(getApplicationContext(), e);
 			}
-			// The tag holds the 1-based slot number, or the season_chara_id where
-			// setCharactorButton replaced it. parseInt throws NumberFormatException on a
+			// The tag holds the 1-based slot number. parseInt throws NumberFormatException on a
 			// non-numeric tag.
 			final String storyId = (String) v.getTag();
 			if (storyId != null) {
@@ -704,12 +703,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 
 					/* カラー画像を反映 */
 					if (imgData != null) {
-							// dlImageChara[i] is the same view as charaImage, assigned above. This
-							// block also replaces the tag with the season_chara_id.
-							String charaId = albumSeasonCharaId.get(String.format("chara%02d",iconNo));
-							if (charaId != null) {
-								dlImageChara[i].setTag(charaId);
-							}
+							// dlImageChara[i] is the same view as charaImage, assigned above.
 
 						/* ボタンの表示(カラー) */
 						dlImageChara[i].setImageBitmap(ApiBitmapByte.getBitmapFromByte(imgData,0,imgData.length));
