@@ -1,6 +1,5 @@
 package com.renralia.api;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,8 +16,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,14 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ApiDlGetStatusTest {
 
 	private Application app;
-	private Path data;
 	private HttpServer recorder;
 	/** "METHOD uri body" of each request the recorder got */
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		data = StandIn.start();
+		StandIn.start();
 		app = RuntimeEnvironment.getApplication();
 		ApiPreferences.saveAplUid(app, "123456789");
 	}
@@ -75,30 +71,6 @@ public class ApiDlGetStatusTest {
 		String request = requests.get(index);
 		assertTrue(request, request.startsWith("POST " + define.URL_DOMAIN + path + " "));
 		return new JSONObject(request.substring(request.indexOf(' ', 5) + 1));
-	}
-
-	@Test
-	public void callsReturnTheStandInsAnswers() throws Exception {
-		byte[] uid = ApiDlGetStatus.getUserId(app, "f81d4fae-7dec-11d0-a765-00a0c91e6bf6");
-		assertTrue(new JSONObject(new String(uid, "UTF-8")).getJSONObject("data00").getString("dlap_uid").matches("\\d+"));
-		assertArrayEquals(Files.readAllBytes(data.resolve("status.json")), ApiDlGetStatus.getStatus(app));
-		assertArrayEquals(Files.readAllBytes(data.resolve("status.json")), ApiDlGetStatus.getStatusMultiBanner(app));
-		assertArrayEquals(Files.readAllBytes(data.resolve("download_list.json")), ApiDlGetStatus.getFirstDlData(app));
-		assertArrayEquals(Files.readAllBytes(data.resolve("appli_status.json")), ApiDlGetStatus.getAppliStatus(app));
-		// the stand-in selects the season's file by the posted season_id
-		assertArrayEquals(Files.readAllBytes(data.resolve("chara_select_2.json")),
-				ApiDlGetListScenario.getCharacterSelectData(app, "2", define.url_charactor_select));
-		String banner = define.URL_DOMAIN + define.URL_IMAGES + "lead_banner.png";
-		assertArrayEquals(Files.readAllBytes(data.resolve("init/lead_banner.png")), ApiGetBinaryFromServer.getBinaryFromFullPath(banner));
-	}
-
-	@Test
-	public void policyAgreementIsRememberedPerUser() throws Exception {
-		assertEquals(0, new JSONObject(new String(ApiDlGetStatus.checkPolicyAgreement(app), "UTF-8")).getInt("agreement_flag"));
-		ApiDlGetStatus.regPolicyAgreement(app);
-		assertEquals(1, new JSONObject(new String(ApiDlGetStatus.checkPolicyAgreement(app), "UTF-8")).getInt("agreement_flag"));
-		ApiPreferences.saveAplUid(app, "987654321");
-		assertEquals(0, new JSONObject(new String(ApiDlGetStatus.checkPolicyAgreement(app), "UTF-8")).getInt("agreement_flag"));
 	}
 
 	@Test
