@@ -933,8 +933,8 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 					/* データ取得成功 */
 					if (callBackData != null) {
 						ApiTraceLog.LogD(getApplicationContext(), "getAlbumCharaConnectData：GET DATA");
-						// A false result comes from a missing field or a bad encoding, and shows
-						// the application error dialog.
+						// A false result comes from an empty answer, a missing field or a bad
+						// encoding, and shows the application error dialog.
 						if (readCallBackData(callBackData)) {
 							ApiTraceLog.LogD(getApplicationContext(), "getAlbumCharaConnectData：RESOLVE DATA");
 							break;
@@ -1013,7 +1013,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 							}
 						}
 					}
-					result = true;
+					result = playData != null;
 				} catch (UnsupportedEncodingException e) {
 					FuncSendError.writeLog(getApplicationContext(), e);
 				} catch (JSONException e) {

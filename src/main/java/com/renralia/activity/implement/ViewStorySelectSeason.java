@@ -1902,6 +1902,10 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
             }
           }
         }
+        else
+        {
+          return false;
+        }
       }
       catch (UnsupportedEncodingException e)
       {

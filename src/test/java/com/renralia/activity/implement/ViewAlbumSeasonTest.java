@@ -184,13 +184,16 @@ public class ViewAlbumSeasonTest {
 
 	@Test
 	public void unreadableAnswerShowsAppliError() throws Exception {
-		StandIn.write("album_1.json", "not json");
-		ViewAlbumSeason s = open(1, 0, 0);
-		dialog(s, define.APPLI_ERROR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// let the background task end: the screen must not be built from the missing data
-		long end = System.currentTimeMillis() + 300;
-		StandIn.idleUntil(() -> System.currentTimeMillis() > end);
-		assertTrue(s.isFinishing());
-		assertNull(view(s, "selectChara", 1).getDrawable());
+		// text that is not JSON, and an empty answer
+		for (String answer : new String[] {"not json", ""}) {
+			StandIn.write("album_1.json", answer);
+			ViewAlbumSeason s = open(1, 0, 0);
+			dialog(s, define.APPLI_ERROR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			// let the background task end: the screen must not be built from the missing data
+			long end = System.currentTimeMillis() + 300;
+			StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+			assertTrue(s.isFinishing());
+			assertNull(view(s, "selectChara", 1).getDrawable());
+		}
 	}
 }

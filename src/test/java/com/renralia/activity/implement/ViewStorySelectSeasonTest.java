@@ -267,10 +267,13 @@ public class ViewStorySelectSeasonTest {
 
 	@Test
 	public void unreadableAnswerShowsAppliError() throws Exception {
-		StandIn.write("chara_select_1.json", "not json");
-		start(fromTop(1, 1));
-		answer(define.APPLI_ERROR, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(screen.isFinishing());
-		assertNull(next());
+		// text that is not JSON, and an empty answer
+		for (String answer : new String[] {"not json", ""}) {
+			StandIn.write("chara_select_1.json", answer);
+			start(fromTop(1, 1));
+			answer(define.APPLI_ERROR, DialogInterface.BUTTON_POSITIVE);
+			assertTrue(screen.isFinishing());
+			assertNull(next());
+		}
 	}
 }
