@@ -1073,6 +1073,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
            {
              // キャラアイコンを設定する
              String fileName = characterImageFileName.get(charaNo);
+             data = null;
              try
              {
                data = ApiBitmapByte.loadFileData(getApplicationContext(), fileName);
@@ -1191,6 +1192,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           if (iconNo < charaCount)
           {
             String fileName = characterImageFileName.get(charaNo);
+            reverseData = null;
             try
             {
               reverseData = ApiBitmapByte.loadFileData(getApplicationContext(), fileName);

@@ -22,6 +22,7 @@ import com.renralia.api.ApiTurnAnimation;
 import com.renralia.g.define.define;
 import com.renralia.g.ouji2.en.R;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -138,6 +139,13 @@ public class ViewStorySelectSeasonTest {
 		view(SLOTS[2]).performClick();
 		assertNull(next());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void unreadableIconLeavesItsSlotEmpty() {
+		new File(app.getFilesDir(), "icon_s1_03.png").delete();
+		launch(fromTop(1, 1));
+		assertIcons(0, 1, 2, null, 4, 5);
 	}
 
 	@Test
