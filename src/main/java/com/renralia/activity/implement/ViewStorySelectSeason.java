@@ -880,9 +880,8 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected void setPager()
   {
-    // This always resets to page 1, so every call through setGenreButton, including a genre
-    // change, returns to the first page.
-    setNowPage(1);
+    // The page is the one already set: the preselected page on the first draw, page 1 after a
+    // genre change.
     if (getCharCount() > (dlImageChara.length * getNowPage()))
     {
       drawPagerRight();
@@ -987,11 +986,11 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
   {
     if (id != getNowGenreId())
     {
-      // The back faces are filled with the target genre's icons before the genre id changes, so
-      // the flip reveals the new set.
+      // A new genre starts at its first page. The back faces are filled with the target genre's
+      // icons before the genre id changes, so the flip reveals the new set.
+      setNowPage(1);
       setCharactorButtonReverse(genreSeasonCharaId.get(id).size(), id);
-      // setGenreButton below redraws the genre buttons for the new id and resets the pager to page
-      // 1.
+      // setGenreButton below redraws the genre buttons for the new id and the pager arrows.
       setNowGenreId(id);
       // ストーリータイプボタン
       setGenreButton(imageSelectType.length);
@@ -1660,7 +1659,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
               {
                 if(getNowGStoryTypeId() == extractTargetGStoryTypeId(i,j))
                 {
-                  setNowPage((j / charaCount) + 1);
+                  setNowPage((j / dlImageChara.length) + 1);
                   break;
                 }
               }
