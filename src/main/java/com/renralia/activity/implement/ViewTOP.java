@@ -1195,8 +1195,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		 * @return true:データ取得成功 false:データ取得失敗
 		 */
 		protected boolean readCallBackData(byte[] callBackData) {
-			// A null object from returnEncodingCode leaves every field unchanged and still counts
-			// as success.
+			// A null object from returnEncodingCode (an empty answer) counts as a failure.
 			boolean connectFlag = true;
 			JSONObject jsonObject = null;
 
@@ -1211,6 +1210,8 @@ public class ViewTOP extends VLViewTOPActivity {
 					setTopNewsDisplayFlag(jsonObject.optInt("news_flag"));
 					setTopDlLastUpdateDate(jsonObject.optInt("last_update"));
 					FuncCampaign.setProvide(getApplicationContext(), jsonObject.optInt("invite_display_flag") == 1);
+				} else {
+					connectFlag = false;
 				}
 			} catch (UnsupportedEncodingException e) {
 				// UnsupportedEncodingException
