@@ -168,6 +168,7 @@ public class ViewMailResistEn extends VLViewMailRegisterActivity {
 		
 		ApiUtility.cleanupView(charaMailCheckBox);
 		charaMailCheckBox = null;
+		mailAddressEditText = null;
 		
 		buttonOnTouchListener = null;
 		buttonOnClickListener = null;

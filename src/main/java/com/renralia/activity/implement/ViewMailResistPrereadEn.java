@@ -191,6 +191,7 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 		mailManagineCheckBox = null;
 		ApiUtility.cleanupView(charaMailCheckBox);
 		charaMailCheckBox = null;
+		mailAddressEditText = null;
 
 		/* 各種ボタンメモリ破棄 */
 		ApiUtility.cleanupView(buttonPrivacy);
