@@ -26,8 +26,8 @@ public class ApiDlGetListScenario {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("dlap_uid", ApiPreferences.loadAplUid(context));
-			jsonObj.put("season_id", seasonId);
+			jsonObj.put(define.DLAPUID_PARAM, ApiPreferences.loadAplUid(context));
+			jsonObj.put(define.CHARA_SELECT_SEASON_ID_PARAM, seasonId);
 			getdata = ApiConnectMgr.httpPostData(url, true, define.RECONNECT_DLGET_LISTSCENARIO, jsonObj);
 		} catch (IOException e) {
 			// 通信失敗時はnullを返す

@@ -30,10 +30,10 @@ public class ApiDlGetStatus {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("dlap_uid", setuuid);
+			jsonObj.put(define.DLAPUID_PARAM, setuuid);
 			// The body carries only the UUID passed in, not the stored dlap_uid, because the user
 			// ID is what this call obtains.
-			getdata = ApiConnectMgr.httpPostData(define.url_get_userId, true, 3005, jsonObj);
+			getdata = ApiConnectMgr.httpPostData(define.url_get_userId, true, define.RECONNECT_GETSTATUS, jsonObj);
 		} catch (IOException e) {
 			// 通信失敗時はnullを返す
 		}
@@ -51,25 +51,25 @@ public class ApiDlGetStatus {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put( "dlap_uid" , ApiPreferences.loadAplUid(context));
-			jsonObj.put( "push_token" , ApiPreferences.loadPushToken(context));
+			jsonObj.put( define.DLAPUID_PARAM , ApiPreferences.loadAplUid(context));
+			jsonObj.put( define.DEVICE_TOKEN , ApiPreferences.loadPushToken(context));
 			// URLEncoder's UnsupportedEncodingException is an IOException, so it lands in the same
 			// catch and returns null. Names are URL-encoded inside the JSON, e.g. "山田" becomes
 			// "%E5%B1%B1%E7%94%B0" and a space becomes "+". An unsaved name encodes to "".
-			jsonObj.put( "user_lname" , URLEncoder.encode(ApiPreferences.loadPlayLastName(context), "utf-8"));
-			jsonObj.put( "user_fname" , URLEncoder.encode(ApiPreferences.loadPlayFirstName(context), "utf-8"));
-			jsonObj.put( "mail_address" , ApiPreferences.loadMailAddress(context));
-			jsonObj.put( "apl_ver" , ApiUtility.getApplicationVersion(context));
-			jsonObj.put( "os_version", android.os.Build.VERSION.RELEASE );
-			jsonObj.put( "device_name", android.os.Build.MODEL );
-			jsonObj.put( "mag_flag" , ApiPreferences.loadMailMagagineFlagInt(context));
-			jsonObj.put( "chara_mail_flag" , ApiPreferences.loadCharaMailFlagInt(context));
+			jsonObj.put( define.LAST_NAME , URLEncoder.encode(ApiPreferences.loadPlayLastName(context), "utf-8"));
+			jsonObj.put( define.FIRST_NAME , URLEncoder.encode(ApiPreferences.loadPlayFirstName(context), "utf-8"));
+			jsonObj.put( define.MAIL_ADDRESS , ApiPreferences.loadMailAddress(context));
+			jsonObj.put( define.APL_VERSION , ApiUtility.getApplicationVersion(context));
+			jsonObj.put( define.OS_VERSION, android.os.Build.VERSION.RELEASE );
+			jsonObj.put( define.DEVICE_NAME, android.os.Build.MODEL );
+			jsonObj.put( define.MAIL_MAG_FLAG , ApiPreferences.loadMailMagagineFlagInt(context));
+			jsonObj.put( define.CHARA_MAIL_FLAG , ApiPreferences.loadCharaMailFlagInt(context));
 
 			// 読み込まれていない場合はDLFWに送信
 			if( !ApiPreferences.loadTutorialFlg(context) ) {
-				jsonObj.put( "tutorial_flag", true );
+				jsonObj.put( define.TUTORIAL_FLAG, true );
 			}
-			getdata = ApiConnectMgr.httpPostData(define.url_get_status, true, 3005, jsonObj);
+			getdata = ApiConnectMgr.httpPostData(define.url_get_status, true, define.RECONNECT_GETSTATUS, jsonObj);
 		} catch (IOException e) {
 			// 通信失敗時はnullを返す
 		}
@@ -95,27 +95,27 @@ public class ApiDlGetStatus {
 		}
 		try {
 
-			jsonObj.put( "dlap_uid" , ApiPreferences.loadAplUid(context));
-			jsonObj.put( "push_token" , ApiPreferences.loadPushToken(context));
-			jsonObj.put( "user_lname" , URLEncoder.encode(ApiPreferences.loadPlayLastName(context), "utf-8"));
-			jsonObj.put( "user_fname" , URLEncoder.encode(ApiPreferences.loadPlayFirstName(context), "utf-8"));
-			jsonObj.put( "mail_address" , ApiPreferences.loadMailAddress(context));
-			jsonObj.put( "apl_ver" , ApiUtility.getApplicationVersion(context));
-			jsonObj.put( "os_version", android.os.Build.VERSION.RELEASE );
-			jsonObj.put( "device_name", android.os.Build.MODEL );
-			jsonObj.put( "mag_flag" , ApiPreferences.loadMailMagagineFlagInt(context));
-			jsonObj.put( "chara_mail_flag" , ApiPreferences.loadCharaMailFlagInt(context));
-			jsonObj.put( "banner_pattern_type" , typeId);
+			jsonObj.put( define.DLAPUID_PARAM , ApiPreferences.loadAplUid(context));
+			jsonObj.put( define.DEVICE_TOKEN , ApiPreferences.loadPushToken(context));
+			jsonObj.put( define.LAST_NAME , URLEncoder.encode(ApiPreferences.loadPlayLastName(context), "utf-8"));
+			jsonObj.put( define.FIRST_NAME , URLEncoder.encode(ApiPreferences.loadPlayFirstName(context), "utf-8"));
+			jsonObj.put( define.MAIL_ADDRESS , ApiPreferences.loadMailAddress(context));
+			jsonObj.put( define.APL_VERSION , ApiUtility.getApplicationVersion(context));
+			jsonObj.put( define.OS_VERSION, android.os.Build.VERSION.RELEASE );
+			jsonObj.put( define.DEVICE_NAME, android.os.Build.MODEL );
+			jsonObj.put( define.MAIL_MAG_FLAG , ApiPreferences.loadMailMagagineFlagInt(context));
+			jsonObj.put( define.CHARA_MAIL_FLAG , ApiPreferences.loadCharaMailFlagInt(context));
+			jsonObj.put( define.BANNER_PATTERN_TYPE , typeId);
 			// current_time is device-clock epoch milliseconds. last_time is passed through exactly
 			// as stored for the popup banner.
-			jsonObj.put( "current_time", System.currentTimeMillis());
-			jsonObj.put( "last_time", FuncPreferences.loadPopupbannerDispDate(context));
+			jsonObj.put( define.CURRENT_TIME, System.currentTimeMillis());
+			jsonObj.put( define.LAST_TIME, FuncPreferences.loadPopupbannerDispDate(context));
 
 			// Printed only when the app is debuggable; see ApiTraceLog.LogD.
 			ApiTraceLog.LogD(context, jsonObj.toString());
 
 			// Same URL as getStatus. The added banner fields are what set this request apart.
-			getdata = ApiConnectMgr.httpPostData(define.url_get_status, true, 3005, jsonObj);
+			getdata = ApiConnectMgr.httpPostData(define.url_get_status, true, define.RECONNECT_GETSTATUS, jsonObj);
 		} catch (IOException e) {
 			// 通信失敗時はnullを返す
 		}
@@ -138,7 +138,7 @@ public class ApiDlGetStatus {
 		reqLine.append(ApiPreferences.loadAplUid(context));
 		try {
 			// This is the only GET here; all the other calls POST a JSON body.
-			getdata = ApiConnectMgr.httpGetData(reqLine.toString(), true, 3006);
+			getdata = ApiConnectMgr.httpGetData(reqLine.toString(), true, define.RECONNECT_VIEW_DOWNLOAD_LIST);
 		} catch (IOException e) {
 			// 通信失敗時はnullを返す
 		}
@@ -155,9 +155,9 @@ public class ApiDlGetStatus {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put( "apl_ver" , ApiUtility.getApplicationVersion(context));
-			jsonObj.put( "dlap_uid" , ApiPreferences.loadAplUid(context));
-			getdata = ApiConnectMgr.httpPostData(define.url_appli_check_status, true, 3003, jsonObj);
+			jsonObj.put( define.APL_VERSION , ApiUtility.getApplicationVersion(context));
+			jsonObj.put( define.DLAPUID_PARAM , ApiPreferences.loadAplUid(context));
+			getdata = ApiConnectMgr.httpPostData(define.url_appli_check_status, true, define.RECONNECT_FORCE_UPDATE, jsonObj);
         } catch (IOException e) {
         	// 通信失敗時はnullを返す
         }
@@ -175,9 +175,9 @@ public class ApiDlGetStatus {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put( "apl_ver" , ApiUtility.getApplicationVersion(context));
-			jsonObj.put( "dlap_uid" , ApiPreferences.loadAplUid(context));
-			getdata = ApiConnectMgr.httpPostData(define.url_policy_check_agreement, true, 3010, jsonObj);
+			jsonObj.put( define.APL_VERSION , ApiUtility.getApplicationVersion(context));
+			jsonObj.put( define.DLAPUID_PARAM , ApiPreferences.loadAplUid(context));
+			getdata = ApiConnectMgr.httpPostData(define.url_policy_check_agreement, true, define.RECONNECT_POLICY_AGREEMENT, jsonObj);
         } catch (IOException e) {
         	// 通信失敗時はnullを返す
         }
@@ -195,9 +195,9 @@ public class ApiDlGetStatus {
 		byte[] getdata = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put( "dlap_uid" , ApiPreferences.loadAplUid(context));
+			jsonObj.put( define.DLAPUID_PARAM , ApiPreferences.loadAplUid(context));
 			// Only dlap_uid is sent. apl_ver is not, unlike checkPolicyAgreement.
-			getdata = ApiConnectMgr.httpPostData(define.url_policy_reg_agreement, true, 3010, jsonObj);
+			getdata = ApiConnectMgr.httpPostData(define.url_policy_reg_agreement, true, define.RECONNECT_POLICY_AGREEMENT, jsonObj);
         } catch (IOException e) {
         	// 通信失敗時はnullを返す
         }
