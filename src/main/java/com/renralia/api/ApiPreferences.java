@@ -69,11 +69,11 @@ public class ApiPreferences {
 	 * @param setUuid セットするUUID
 	 */
 	public static void saveAplUid ( Context context, String setUuid ) {
-		// Every value lives in one preferences file opened with mode 0 (MODE_PRIVATE). Every save
+		// Every value lives in one preferences file opened with MODE_PRIVATE. Every save
 		// uses commit(), which writes synchronously and blocks the calling thread until the write
 		// ends. The class-level @SuppressLint covers String.format running with the default locale
 		// when building the season keys.
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The value is stored after passing through ApiConnectMgr.pass, not as the raw UUID.
 		// loadAplUid reverses it with decode.
@@ -89,7 +89,7 @@ public class ApiPreferences {
 	 * @return dlap_uid
 	 */
 	public static String loadAplUid ( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences( PREFERENCE_NAME_SETTING, 0 );
+		SharedPreferences settings = context.getSharedPreferences( PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE );
 		// The editor is used only in the rewrite branch below.
 		SharedPreferences.Editor editor = settings.edit();
 		String dlap = settings.getString( define.PREF_USERID, "" );
@@ -154,7 +154,7 @@ public class ApiPreferences {
 	 * @param dLDataVersionID 該当DLデータのバージョン
 	 */
 	public static void savedlDataVer ( Context context, String keyId, int dLDataVersionID) {		
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// keyId shares the file with the fixed keys above. A caller key equal to one of them would
 		// overwrite that setting.
@@ -170,7 +170,7 @@ public class ApiPreferences {
 	 * @return DLデータのバージョン
 	 */
 	public static int loaddlDataVer ( Context context, String keyId ) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		// Returns 0 when no version has been saved for keyId.
 		return prefs.getInt( keyId, 0);
@@ -183,7 +183,7 @@ public class ApiPreferences {
 	 * @param activateFlag アクティベートフラグ
 	 */
 	public static void saveFirstActivateFlg ( Context context, boolean activateFlag ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_NAME_FIRST_ACTIVATE_FLAG, activateFlag);
 		editor.commit();
@@ -196,7 +196,7 @@ public class ApiPreferences {
 	 * @return フラグデータ
 	 */
 	public static boolean loadFirstActivateFlg ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean(KEY_NAME_FIRST_ACTIVATE_FLAG,false);
 	}	
@@ -208,7 +208,7 @@ public class ApiPreferences {
 	 * @param activateFlag チュートリアルフラグ
 	 */
 	public static void saveTutorialFlg ( Context context, boolean activateFlag ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(TUTORIAL_FLAG, activateFlag);
 		editor.commit();
@@ -221,7 +221,7 @@ public class ApiPreferences {
 	 * @return フラグデータ
 	 */
 	public static boolean loadTutorialFlg ( Context context ) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 
 		// Defaults to false, so on a fresh install getStatus sends tutorial_flag.
 		return prefs.getBoolean(TUTORIAL_FLAG,false);
@@ -235,7 +235,7 @@ public class ApiPreferences {
 	 * @param activateFlag アクティベートフラグ
 	 */
 	public static void saveUnityActivateFlg ( Context context, boolean activateFlag ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_UNITY_ACTIVATE_FLAG, activateFlag);
 		editor.commit();
@@ -248,7 +248,7 @@ public class ApiPreferences {
 	 * @return フラグデータ
 	 */
 	public static boolean loadUnityActivateFlg ( Context context ) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 
 		return prefs.getBoolean(KEY_UNITY_ACTIVATE_FLAG,false);
 	}
@@ -260,7 +260,7 @@ public class ApiPreferences {
 	 * @return プレイヤー名（姓）
 	 */
 	public static String loadPlayLastName ( Context context ) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		return prefs.getString(KEY_NAME_LAST_NAME, "");
 	}
 	
@@ -271,7 +271,7 @@ public class ApiPreferences {
 	 * @param playName プレイヤー名（姓）
 	 */
 	public static void savePlayLastName ( Context context, String playName ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_NAME_LAST_NAME, playName);
 		editor.commit();
@@ -285,7 +285,7 @@ public class ApiPreferences {
 	 * @return プレイヤー名（名）
 	 */
 	public static String loadPlayFirstName ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		return prefs.getString(KEY_NAME_FIRST_NAME, "");
 	}
 	
@@ -296,7 +296,7 @@ public class ApiPreferences {
 	 * @param playName プレイヤー名（名）
 	 */
 	public static void savePlayFirstName ( Context context, String playName ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_NAME_FIRST_NAME, playName);
 		editor.commit();
@@ -309,7 +309,7 @@ public class ApiPreferences {
 	 * @return true : 許可 false : 拒否
 	 */
 	public static boolean loadMailMagagineFlag ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		// Defaults to true: the user counts as opted in until a value is saved.
 		return prefs.getBoolean(KEY_MAIL_MAGAGINE_FLAG, true);
@@ -322,7 +322,7 @@ public class ApiPreferences {
 	 * @return 1 : 許可 0 : 拒否
 	 */
 	public static int loadMailMagagineFlagInt ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		// This integer form reads the same key with the same true default, so it yields 1 when
 		// never saved. These 1/0 values are what the status requests send as mag_flag.
@@ -340,7 +340,7 @@ public class ApiPreferences {
 	 * @param magagineFlag true : 許可 false : 拒否
 	 */
 	public static void saveMailMagagineFlag ( Context context, boolean magagineFlag ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_MAIL_MAGAGINE_FLAG, magagineFlag );
 		editor.commit();
@@ -353,7 +353,7 @@ public class ApiPreferences {
 	 * @return メールアドレス
 	 */
 	public static String loadMailAddress ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		return prefs.getString(KEY_MAIL_ADDRESS, "");
 	}
@@ -365,7 +365,7 @@ public class ApiPreferences {
 	 * @param mailAddress メールアドレス
 	 */
 	public static void saveMailAddress ( Context context, String mailAddress ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_MAIL_ADDRESS, mailAddress );
 		editor.commit();
@@ -378,7 +378,7 @@ public class ApiPreferences {
 	 * @return true : 許可 false : 拒否
 	 */
 	public static boolean loadCharaMailFlag ( Context context ) {		
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		return prefs.getBoolean(KEY_CHARA_MAIL_FLAG, true);
 	}
@@ -390,7 +390,7 @@ public class ApiPreferences {
 	 * @return 1 : 許可 0 : 拒否
 	 */
 	public static int loadCharaMailFlagInt ( Context context ) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
 		// Same rule as the mail-magazine flag: unsaved means 1. This value is sent as
 		// chara_mail_flag.
@@ -408,7 +408,7 @@ public class ApiPreferences {
 	 * @param mailFlag true : 許可 false : 拒否
 	 */
 	public static void saveCharaMailFlag ( Context context, boolean mailFlag ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_CHARA_MAIL_FLAG, mailFlag );
 		editor.commit();
@@ -421,7 +421,7 @@ public class ApiPreferences {
 	 * 		  その他:アップデート日付
 	 */
 	public static int loadUpdateDate ( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// -1 means never saved. Saved values are returned as stored.
 		return settings.getInt(KEY_UPDATE_DATE, -1);
 	}
@@ -433,7 +433,7 @@ public class ApiPreferences {
 	 */
 	public static void saveUpdateDate ( Context context, int updateDate ) {
 		
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(KEY_UPDATE_DATE, updateDate);
 		editor.commit();
@@ -444,7 +444,7 @@ public class ApiPreferences {
 	 */
 	public static void saveFirstDownloadFlag ( Context context) {
 		
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Only ever writes 1. Nothing in this class resets it to 0.
 		editor.putInt(KEY_FIRST_DOWNLOAD, 1);
@@ -457,7 +457,7 @@ public class ApiPreferences {
 	 * @return 0:未ダウンロード 1:ダウンロード済
 	 */
 	public static int loadFirstDownloadFlag ( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		return settings.getInt(KEY_FIRST_DOWNLOAD, 0);
 	}
 
@@ -467,7 +467,7 @@ public class ApiPreferences {
 	 */
 	public static void savePushToken ( Context context, String PushToken ) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(KEY_PUSH_TOKEN, PushToken);
 		editor.commit();
@@ -478,7 +478,7 @@ public class ApiPreferences {
 	 * @return PushToken
 	 */
 	public static String loadPushToken ( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// Returns "" when no token has been saved. That empty string is sent as push_token.
 		return settings.getString(KEY_PUSH_TOKEN, "");
 	}
@@ -489,7 +489,7 @@ public class ApiPreferences {
 	 */
 	public static void saveAppliNewsFlag ( Context context, int flag ) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(KEY_APPLI_NEWS_FLAG, flag);
 		editor.commit();
@@ -500,7 +500,7 @@ public class ApiPreferences {
 	 * @return フラグ
 	 */
 	public static int loadAppliNewsFlag ( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		return settings.getInt(KEY_APPLI_NEWS_FLAG, 0);
 	}
 
@@ -510,7 +510,7 @@ public class ApiPreferences {
 	 * @return フラグ
 	 */
 	public static int loadNewDisplayNoTapFlag ( Context context, Integer season) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// The season fills %d, e.g. season 3 gives "KEY_NEW_DISPLAY_FLAG3". A null season formats
 		// as "null", giving "KEY_NEW_DISPLAY_FLAGnull". An unsaved season reads as 1.
 		String key = String.format(KEY_NEW_DISPLAY_FLAG, season);
@@ -522,7 +522,7 @@ public class ApiPreferences {
 	 */
 	public static void saveNewDisplayNoTapFlag ( Context context, int newDispFlag, Integer season) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String key = String.format(KEY_NEW_DISPLAY_FLAG, season);
 		editor.putInt(key, newDispFlag);
@@ -535,7 +535,7 @@ public class ApiPreferences {
 	 */
 	public static void saveNewGStoryTypeId ( Context context, int gstorytype, Integer season) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Same per-season key scheme as the display flag. loadNewGStoryTypeId returns 1 for a
 		// season never saved.
@@ -549,7 +549,7 @@ public class ApiPreferences {
 	 * @return GStoryType
 	 */
 	public static int loadNewGStoryTypeId ( Context context, Integer season) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		String key = String.format(KEY_NEW_GSTORY_TYPE_ID, season);
 		return settings.getInt(key, 1);
 	}
@@ -561,7 +561,7 @@ public class ApiPreferences {
 	 */
 	public static void saveInitMailAddressFlag( Context context, boolean newDispFlag) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(KEY_INIT_MAIL_ADDRESS_FLAG, newDispFlag);
 		editor.commit();
@@ -573,7 +573,7 @@ public class ApiPreferences {
 	 * @return フラグ
 	 */
 	public static boolean loadInitMailAddressFlag( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// Defaults to false until a value is saved.
 		return settings.getBoolean(KEY_INIT_MAIL_ADDRESS_FLAG, false);
 	}

@@ -19,6 +19,6 @@ public class FuncPreferences {
 	 * @return 表示日時（未保存の場合は0）
 	 */
 	public static long loadPopupbannerDispDate(Context context) {
-		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0).getLong(KEY_POPUP_BANNER_DISP_DATE, 0);
+		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE).getLong(KEY_POPUP_BANNER_DISP_DATE, 0);
 	}
 }

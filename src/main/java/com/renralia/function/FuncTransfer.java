@@ -18,7 +18,7 @@ public class FuncTransfer {
 	 * @return メインID（無い場合は空文字）
 	 */
 	public static String loadTransferMainId(Context context) {
-		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0).getString(define.KEY_TRANSFER_MAIN_ID, "");
+		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE).getString(define.KEY_TRANSFER_MAIN_ID, "");
 	}
 
 	/**
@@ -27,6 +27,6 @@ public class FuncTransfer {
 	 * @return サブID（無い場合は空文字）
 	 */
 	public static String loadTransferSubId(Context context) {
-		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, 0).getString(define.KEY_TRANSFER_SUB_ID, "");
+		return context.getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE).getString(define.KEY_TRANSFER_SUB_ID, "");
 	}
 }
