@@ -258,7 +258,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// クリック時SE
 			try {
 				// A sound effect failure is logged, and navigation still goes ahead.
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -269,7 +269,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// つづきからアイコン押下
 			// クリック時SE
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -281,7 +281,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			if (v.isClickable()) {
 				// クリック時SE
 				try {
-					ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+					ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 				} catch (IOException e) {
 					FuncSendError.writeLog(getApplicationContext(), e);
 				}
@@ -293,7 +293,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// ヘルプ・ロードアイコン押下
 			// クリック時SE
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -304,7 +304,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// 設定アイコン押下
 			// クリック時SE
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -315,7 +315,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// インフォメーションアイコン押下
 			// クリック時SE
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -328,7 +328,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			if (v.isClickable()) {
 				// クリック時SE
 				try {
-					ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+					ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 				} catch (IOException e) {
 					FuncSendError.writeLog(getApplicationContext(), e);
 				}
@@ -339,7 +339,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		case R.id.buttonClose:
 			// お知らせの閉じるボタン
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_02");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_02);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -358,7 +358,7 @@ public class ViewTOP extends VLViewTOPActivity {
 
 		case R.id.button_top_campaign:
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e1) {
 				FuncSendError.writeLog(getApplicationContext(), e1);
 			}
@@ -445,7 +445,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			// ストーリ選択画面遷移
 			intent = ViewEnum.GENRE.getIntent(getApplicationContext());
 			// The story button always starts from season 1.
-			intent.putExtra("put_extra_season_id", 1);
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, define.SEASON1);
 			break;
 
 		case R.id.buuton_top_procon:
@@ -514,7 +514,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The store link call is made before the branch, whatever the URL. The url must not be
 			// null here, because it is searched just below.
-			VLinkManager.openStoreLink(this, url, "25", "138", ApiPreferences.loadAplUid(getApplicationContext()));
+			VLinkManager.openStoreLink(this, url, define.APPLI_PLATFORM_ID, define.APPLI_CONTENTS_ID, ApiPreferences.loadAplUid(getApplicationContext()));
 			// URLs containing VLINK_PARAM go through multiStartActivity. Any other URL first ends
 			// the activities including Unity and sets finishFlag before ViewTOPMultiBanner starts.
 			if (url.indexOf(define.VLINK_PARAM) != -1) {
@@ -700,8 +700,8 @@ public class ViewTOP extends VLViewTOPActivity {
 		String url;
 		if (napageSelect == NEWS_PAGE) {
 			// Format arguments, in order: the news file name from the last status response, the
-			// stored user id, and the fixed "138".
-			url = String.format(define.url_news, topNewsDisplayFileName, ApiPreferences.loadAplUid(getApplicationContext()), "138");
+			// stored user id, and the contents id "138".
+			url = String.format(define.url_news, topNewsDisplayFileName, ApiPreferences.loadAplUid(getApplicationContext()), define.APPLI_CONTENTS_ID);
 		} else {
 			url = String.format(define.url_campaign, ApiPreferences.loadAplUid(getApplicationContext()));
 		}
@@ -736,7 +736,7 @@ public class ViewTOP extends VLViewTOPActivity {
 				// viewIDの取得
 				int viewID = getNextViewId(url);
 				// app_id取得
-				actionPackage = ApiUtility.getParameterValue(url, "app_id");
+				actionPackage = ApiUtility.getParameterValue(url, define.START_APP_ID);
 
 				// 0 means view_id is absent or not numeric. A literal "0" is routed the same way.
 				if (viewID != 0) {
@@ -754,7 +754,7 @@ public class ViewTOP extends VLViewTOPActivity {
 						ApiCreateDialog.showTwoButtonDialog(getActivity(), define.EXPRESSION_APPLI_MSG, define.COMMON_OK, define.COMMON_NO, new AppliStartOnClickListener(a_info.packageName));
 					} catch (PackageManager.NameNotFoundException e) {
 						// ストアへダイアログ
-						setOpenBrowserUrl("market://details?id=" + actionPackage);
+						setOpenBrowserUrl(define.URL_GOOGLE_PLAY_SCHEME_DETAIL + actionPackage);
 						ApiCreateDialog.showTwoButtonDialog(getActivity(), define.EXPRESSION_STORE_MSG, define.COMMON_YES, define.COMMON_NO, new ViewTOP.WebSiteOnClickListener(ACTION_OPEN_BROWSER));
 					}
 				} else if (checkAppliNameLink(url)) {
@@ -762,23 +762,23 @@ public class ViewTOP extends VLViewTOPActivity {
 						// The package name is a fixed prefix plus the judge_app_scheme value. If
 						// it is installed the link opens in the full view screen. If not, the
 						// no_inst_tmpl page is loaded into this same WebView.
-						String PackageName = "com.renralia.g." + ApiUtility.getParameterValue(url, "judge_app_scheme");
+						String PackageName = define.URL_APPLI_SCHEME + ApiUtility.getParameterValue(url, define.APPLI_NAME);
 						PackageManager pm = getPackageManager();
 						pm.getApplicationInfo(PackageName, PackageManager.GET_META_DATA);
 						Intent intent = ViewEnum.FULL_VIEW.getIntent(getApplicationContext());
-						intent.putExtra("put_extra_full_view_url", url);
+						intent.putExtra(define.PUT_EXTRA_FULL_VIEW_URL, url);
 						startActivity(intent);
 						finish();
 					} catch (PackageManager.NameNotFoundException e) {
 						// 未インストールの時の処理
-						String install_url = ApiUtility.getParameterValue(url, "no_inst_tmpl");
+						String install_url = ApiUtility.getParameterValue(url, define.NO_INST_TMPL);
 						String create_url = String.format(define.url_appli_name_link, install_url, ApiPreferences.loadAplUid(getApplicationContext()));
 						internalWebView.loadUrl(create_url);
 					}
 				} else if (checkFullViewLink(url)) {
 					// フルビューのリンクの場合、専用画面に遷移
 					Intent intent = ViewEnum.FULL_VIEW.getIntent(getApplicationContext());
-					intent.putExtra("put_extra_full_view_url", url);
+					intent.putExtra(define.PUT_EXTRA_FULL_VIEW_URL, url);
 					startActivity(intent);
 					finish();
 				} else if (url.contains(EXTERNAL_LINK_URL)) {
@@ -936,7 +936,7 @@ public class ViewTOP extends VLViewTOPActivity {
 	protected int getNextViewId(String url) {
 		int viewID;
 		// Any value that fails to parse becomes 0, the value that means no target screen.
-		String viewIDStr = ApiUtility.getParameterValue(url, "view_id");
+		String viewIDStr = ApiUtility.getParameterValue(url, define.VIEW_ID);
 		try {
 			viewID = Integer.parseInt(viewIDStr);
 		} catch (NumberFormatException e) {
@@ -950,55 +950,55 @@ public class ViewTOP extends VLViewTOPActivity {
 		Intent intent = null;
 
 		Map<String, String> paramMap = ApiUtility.splitParameter(url);
-		String viewId = paramMap.get("view_id");
+		String viewId = paramMap.get(define.VIEW_ID);
 		// Called only after getNextViewId found a non-zero id, so view_id is present. Ids 1, 6, 7
 		// and 10 and any unknown id all lead back to TOP.
-		if (viewId.equals("1")) {
+		if (viewId.equals(define.TOP_VIEW_ID_VALUE)) {
 			// TOP画面への遷移
 			intent = ViewEnum.TOP.getIntent(getApplicationContext());
-		} else if (viewId.equals("3")) {
+		} else if (viewId.equals(define.SELECT_CHARACTER_VIEW_ID_VALUE)) {
 			// キャラクター選択画面への遷移
 			intent = ViewEnum.CHARACTER_SELECT.getIntent(getApplicationContext());
 			// Each missing or unparsable id falls back to 1.
-			intent.putExtra("put_extra_season_id", getParamValue(paramMap, "season_id", 1));
-			intent.putExtra("put_extra_genre_id", getParamValue(paramMap, "genre_id", 1));
-			intent.putExtra("put_extra_gstory_type_id", getParamValue(paramMap, "gstory_id", 1));
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, getParamValue(paramMap, define.SEASON_ID_KEY, define.SEASON1));
+			intent.putExtra(define.PUT_EXTRA_GENRE_ID, getParamValue(paramMap, define.GENRE_ID_KEY, 1));
+			intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getParamValue(paramMap, define.GSTORY_TYPE_ID_KEY, 1));
 
-		} else if (viewId.equals("4")) {
+		} else if (viewId.equals(define.CHARA_INTRO_ID_VALUE)) {
 			// キャラクター自己紹介画面への遷移
 			intent = ViewEnum.CHARACTER_INTRO.getIntent(getApplicationContext());
-			intent.putExtra("put_extra_season_id", getParamValue(paramMap, "season_id", 1));
-			intent.putExtra("put_extra_genre_id", getParamValue(paramMap, "genre_id", 1));
-			intent.putExtra("put_extra_gstory_type_id", getParamValue(paramMap, "gstory_id", 1));
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, getParamValue(paramMap, define.SEASON_ID_KEY, define.SEASON1));
+			intent.putExtra(define.PUT_EXTRA_GENRE_ID, getParamValue(paramMap, define.GENRE_ID_KEY, 1));
+			intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getParamValue(paramMap, define.GSTORY_TYPE_ID_KEY, 1));
 
-		} else if (viewId.equals("6")) {
+		} else if (viewId.equals(define.SCENE_CHARACTER_VIEW_ID_VALUE)) {
 			// TOP画面への遷移
 			intent = ViewEnum.TOP.getIntent(getApplicationContext());
 
-		} else if (viewId.equals("7")) {
+		} else if (viewId.equals(define.READ_SCENARIO_VIEW_ID_VALUE)) {
 			// TOP画面への遷移
 			intent = ViewEnum.TOP.getIntent(getApplicationContext());
 
-		} else if (viewId.equals("9")) {
+		} else if (viewId.equals(define.STORY_INTRO_ID_VALUE)) {
 			// ストーリー紹介画面への遷移
 			intent = ViewEnum.STORY_INTRO.getIntent(getApplicationContext());
 			// Story intro defaults to season 4, unlike the other screens, and is told to return
 			// with back flag 1.
-			intent.putExtra("put_extra_season_id", getParamValue(paramMap, "season_id", 4));
-			intent.putExtra("put_extra_gstory_type_id", getParamValue(paramMap, "gstory_id", 1));
-			intent.putExtra("put_extra_story_intro_back", 1);
-		} else if (viewId.equals("10")) {
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, getParamValue(paramMap, define.SEASON_ID_KEY, define.SUBSTORY));
+			intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getParamValue(paramMap, define.GSTORY_TYPE_ID_KEY, 1));
+			intent.putExtra(define.PUT_EXTRA_STORY_INTRO_BACK, 1);
+		} else if (viewId.equals(define.SCENE_STORY_VIEW_ID_VALUE)) {
 			// TOP画面への遷移
 			intent = ViewEnum.TOP.getIntent(getApplicationContext());
 
-		} else if (viewId.equals("12")) {
+		} else if (viewId.equals(define.SETTING_VIEW_ID)) {
 			// 設定画面への遷移
 			intent = ViewEnum.SETTING.getIntent(getApplicationContext());
-		} else if (viewId.equals("13")) {
+		} else if (viewId.equals(define.MAIL_SETTING_VIEW_ID)) {
 			// メール登録画面への遷移
 			intent = ViewEnum.MAIL_RESIST.getIntent(getApplicationContext());
 
-		} else if (viewId.equals("14")) {
+		} else if (viewId.equals(define.HELP_VIEW_ID)) {
 			// ヘルプへの遷移
 			intent = ViewEnum.HELP.getIntent(getApplicationContext());
 
@@ -1103,7 +1103,7 @@ public class ViewTOP extends VLViewTOPActivity {
 				// is saved and there is no redirect. Without it, 100 < 120 saves 120 and opens the
 				// first download screen.
 				if (bundle != null) {
-					boolean dlFinishFlag = bundle.getBoolean("put_extra_dl_finish_flag", false);
+					boolean dlFinishFlag = bundle.getBoolean(define.PUT_EXTRA_DL_FINISH_FLAG, false);
 					if (dlFinishFlag) {
 						// 最終更新日セット
 						ApiPreferences.saveUpdateDate(getApplicationContext(), topDlLastUpdateDate);
@@ -1204,12 +1204,12 @@ public class ViewTOP extends VLViewTOPActivity {
 				jsonObject = ApiCreateWiget.returnEncodingCode(callBackData);
 				if (jsonObject != null) {
 					// レスポンスから各値を取得
-					setTopBannerImagePath(jsonObject.optString("lead_img_path"));
-					setTopBannerImageLink(jsonObject.optString("lead_url"));
-					setTopNewsDisplayFileName(jsonObject.optString("news_filename"));
-					setTopNewsDisplayFlag(jsonObject.optInt("news_flag"));
-					setTopDlLastUpdateDate(jsonObject.optInt("last_update"));
-					FuncCampaign.setProvide(getApplicationContext(), jsonObject.optInt("invite_display_flag") == 1);
+					setTopBannerImagePath(jsonObject.optString(define.LEAD_IMAGE_PATH_PARAM));
+					setTopBannerImageLink(jsonObject.optString(define.LEAD_IMAGE_URL_PARAM));
+					setTopNewsDisplayFileName(jsonObject.optString(define.NEWS_FILENAME_PARAM));
+					setTopNewsDisplayFlag(jsonObject.optInt(define.NEWS_FLAG_PARAM));
+					setTopDlLastUpdateDate(jsonObject.optInt(define.LAST_UPDATE_PARAM));
+					FuncCampaign.setProvide(getApplicationContext(), jsonObject.optInt(define.CAMPAIGN_DISPLAY_PARAM) == 1);
 				} else {
 					connectFlag = false;
 				}
@@ -1325,7 +1325,7 @@ public class ViewTOP extends VLViewTOPActivity {
 					}
 					ApiTraceLog.LogD(getApplicationContext(), "retryCount : " + retryCount);
 					// リトライ回数を超えた場合
-					if (retryCount >= 5) {
+					if (retryCount >= define.MAX_CONNECT_LIMIT) {
 						break;
 					} else {
 						retryCount++;
@@ -1406,7 +1406,7 @@ public class ViewTOP extends VLViewTOPActivity {
 				removeIndicator();
 				// Yes opens this app's store page and ends the activities, Unity included. No does
 				// nothing, so the screen stays without ever starting the TOP data request.
-				Intent rollbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.renralia.g.ouji2.en"));
+				Intent rollbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(define.URL_GOOGLE_PLAY));
 				rollbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				multiStartActivity(rollbackIntent);
 				finishIncludeUnity();
