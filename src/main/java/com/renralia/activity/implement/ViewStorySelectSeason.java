@@ -495,7 +495,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           try
         {
           // A failed sound effect is only logged; the screen change still goes ahead.
-          ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+          ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
         }
         catch (IOException e)
         {
@@ -518,7 +518,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
       case R.id.selectStoryType4:
           try
         {
-          ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+          ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
         }
         catch (IOException e)
         {
@@ -538,7 +538,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
       case R.id.buttonReturnCharaSelect:
       try
       {
-        ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_02");
+        ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_02);
       }
       catch (IOException e)
       {
@@ -763,9 +763,9 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           nextActivity = ViewEnum.CHAPTER.getIntent(getApplicationContext());
           // A payment flag of 1 goes straight to chapter selection, which receives only the
           // season, story type and page.
-          nextActivity.putExtra("put_extra_season_id", getNowSeasonId());
-          nextActivity.putExtra("put_extra_gstory_type_id", extractGStoryTypeId(mapKey.toString()));
-          nextActivity.putExtra("put_extra_story_pager_id", getNowPage());
+          nextActivity.putExtra(define.PUT_EXTRA_SEASON_ID, getNowSeasonId());
+          nextActivity.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, extractGStoryTypeId(mapKey.toString()));
+          nextActivity.putExtra(define.PUT_EXTRA_STORY_PAGER_ID, getNowPage());
         }
       else
         {
@@ -773,37 +773,37 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           nextActivity =
               ViewEnum.CHARACTER_INTRO.getIntent(getApplicationContext());
          // パラメータ設定
-          nextActivity.putExtra("put_extra_season_id", getNowSeasonId());
+          nextActivity.putExtra(define.PUT_EXTRA_SEASON_ID, getNowSeasonId());
           // The introduction screen gets the purchase details. extractBuyFlag,
           // extractFreeDisplayFlag and extractSaleFlag need an entry for mapKey, because they
           // unbox or parse it.
-          nextActivity.putExtra("put_extra_genre_id", getNowGenreId());
-          nextActivity.putExtra("put_extra_gstory_type_id",
+          nextActivity.putExtra(define.PUT_EXTRA_GENRE_ID, getNowGenreId());
+          nextActivity.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID,
               extractGStoryTypeId(mapKey.toString()));
-          nextActivity.putExtra("put_extra_buy_button",
+          nextActivity.putExtra(define.PUT_EXTRA_BUY_BUTTON,
               extractBuyImageFileName(mapKey.toString()));
-          nextActivity.putExtra("put_extra_buy_flag",
+          nextActivity.putExtra(define.PUT_EXTRA_BUY_FLAG,
               extractBuyFlag(mapKey.toString()));
 
-          nextActivity.putExtra("put_extra_product_number",
+          nextActivity.putExtra(define.PUT_EXTRA_PRODUCT_NUMBER,
               extractBuyProductNumber(mapKey.toString()));
 
-          nextActivity.putExtra("put_extra_item_id",
+          nextActivity.putExtra(define.PUT_EXTRA_ITEM_ID,
               extractBuyItemId(mapKey.toString()));
-         nextActivity.putExtra("put_extra_free_display_flag",
+         nextActivity.putExtra(define.PUT_EXTRA_FREE_FLAG,
             extractFreeDisplayFlag(mapKey.toString()));
 
-         nextActivity.putExtra("put_extra_story_pager_id", getNowPage());
+         nextActivity.putExtra(define.PUT_EXTRA_STORY_PAGER_ID, getNowPage());
 
 
-         nextActivity.putExtra("put_extra_sale_flag",
+         nextActivity.putExtra(define.PUT_EXTRA_SALE_FLAG,
              extractSaleFlag(mapKey.toString()));
         }
       break;
       // ジャンル選択画面に戻る
       case R.id.buttonReturnCharaSelect:
       nextActivity = ViewEnum.GENRE.getIntent(getApplicationContext());
-        nextActivity.putExtra("put_extra_season_id", getNowSeasonId());
+        nextActivity.putExtra(define.PUT_EXTRA_SEASON_ID, getNowSeasonId());
       break;
       default:
         break;
@@ -823,12 +823,12 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
     Bundle extras =  getIntent().getExtras();
     if (extras != null)
     {
-      setNowSeasonId(extras.getInt("put_extra_season_id"));
+      setNowSeasonId(extras.getInt(define.PUT_EXTRA_SEASON_ID));
       // Bundle.getInt returns 0 for a missing key. Genre 0 means none chosen yet, and
       // setGenreButton then picks the genre stored under "genre00".
-      if (extras.getInt("put_extra_genre_id") != 0)
+      if (extras.getInt(define.PUT_EXTRA_GENRE_ID) != 0)
       {
-        setNowGenreId(extras.getInt("put_extra_genre_id"));
+        setNowGenreId(extras.getInt(define.PUT_EXTRA_GENRE_ID));
       }
       else
       {
@@ -1332,7 +1332,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
        // A "genre00" entry is required; Integer.parseInt throws NumberFormatException when it is
        // absent.
        setNowGenreId(Integer.parseInt(storyGenreId.get(String.format(
-           "genre%02d", 0))));
+           define.STORY_SUB_GENRE_PARAM, 0))));
      }
      // ジャンルボタン数分回す
      for (int i = 0; i < genreCount; i++)
@@ -1341,7 +1341,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
        // Buttons map to story keys "genre00" to "genre03" by position, so at most four genres get
        // buttons.
        String genreId = storyGenreId
-           .get(String.format("genre%02d",i));
+           .get(String.format(define.STORY_SUB_GENRE_PARAM,i));
        // ジャンルボタンが存在するかを判定する。
        if (null != genreId)
        {
@@ -1436,7 +1436,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
   protected int extractTargetGStoryTypeId(int genre,int chara)
   {
     StringBuffer mapKey = new StringBuffer();
-    mapKey.append(String.format("genre%02d",genre));
+    mapKey.append(String.format(define.STORY_SUB_GENRE_PARAM,genre));
     mapKey.append("-");
     mapKey.append(genreSeasonCharaId.get(getNowGenreId()).get(chara));
     int id = 0;
@@ -1649,9 +1649,9 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
         Bundle extras =  getIntent().getExtras();
         if (extras != null)
         {
-          if(extras.getInt("put_extra_gstory_type_id") != 0)
+          if(extras.getInt(define.PUT_EXTRA_GSTORY_TYPE_ID) != 0)
           {
-            setNowGStoryTypeId(extras.getInt("put_extra_gstory_type_id"));
+            setNowGStoryTypeId(extras.getInt(define.PUT_EXTRA_GSTORY_TYPE_ID));
             for (int i = 0,length = imageSelectType.length;i < length;i++)
             {
               int charaCount = getCharCount();
@@ -1757,7 +1757,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           // -------------------------------------------------------------
           // 画像情報
           // -------------------------------------------------------------
-          selectDataChara = playData.optJSONObject("chara");
+          selectDataChara = playData.optJSONObject(define.CHARA_MAIN_PARAM);
 
           // The maps are rebuilt on each read, so a retry does not mix in data from an earlier
           // response.
@@ -1790,9 +1790,9 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
               if (appliChara != null)
               {
                 characterImageFileName.put(charaKey,
-                    appliChara.getString("chara_image_file_name"));
+                    appliChara.getString(define.CHARA_IMAGE_FILE_NAME_PARAM));
                 characterSeasonId.put(charaKey,
-                    appliChara.getString("season_chara_id"));
+                    appliChara.getString(define.CHARA_SEASON_CHARA_ID_PARAM));
               }
             }
           }
@@ -1800,7 +1800,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           // -------------------------------------------------------------
           // ストーリー情報
           // -------------------------------------------------------------
-          selectDataStory = playData.optJSONObject("story");
+          selectDataStory = playData.optJSONObject(define.STORY_MAIN_PARAM);
 
           storyGenreId = new LinkedHashMap<String,String>();
           storyMappingGenre = new LinkedHashMap<String,String>();
@@ -1835,10 +1835,10 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
               if (appliStory != null)
               {
                 storyGenreId.put(storyGenreKeyList.get(i),
-                    appliStory.getString("m_genre_id"));
+                    appliStory.getString(define.STORY_LOWER_GENRE_PARAM));
                 // This is the reverse map from m_genre_id to genre key. If two genres share an id,
                 // the later key in sorted order wins.
-                storyMappingGenre.put(appliStory.getString("m_genre_id"),
+                storyMappingGenre.put(appliStory.getString(define.STORY_LOWER_GENRE_PARAM),
                     storyGenreKeyList.get(i));
 
                 if (charaKeyList == null)
@@ -1870,34 +1870,34 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
                     // getString throws JSONException for a missing field, which makes the whole
                     // read return false.
                     storyDisplayFlag.put(mapKey,
-                        subListStory.getString("display_flg"));
+                        subListStory.getString(define.STORY_DISPLAY_PARAM));
                     storyGstoryTypeId.put(mapKey,
-                        subListStory.getString("gstory_type_id"));
+                        subListStory.getString(define.STORY_GSTORY_TYPE_ID_PARAM));
                     storySeasonCharaId.put(mapKey,
-                        subListStory.getString("m_season_chara_id"));
+                        subListStory.getString(define.STORY_SEASON_CHARA_ID_PARAM));
                     storyPaymentFlag.put(mapKey,
-                        subListStory.getString("payment_flag"));
+                        subListStory.getString(define.STORY_PAYMENT_FLAG_PARAM));
 
                     storyBuyImageFileName.put(mapKey,
-                        subListStory.getString("story_buy_image_file_name"));
+                        subListStory.getString(define.STORY_BUY_IMAGE_FILE_NAME_PARAM));
                     // Any non-zero buy_flag counts as bought.
                     storyBuyFlag.put(mapKey,
-                        subListStory.getInt("buy_flag") != 0 ? true : false);
+                        subListStory.getInt(define.STORY_BUY_FLAG) != 0 ? true : false);
 
-                    storyFreeFlag.put(mapKey,subListStory.getString("free_display_flag"));
+                    storyFreeFlag.put(mapKey,subListStory.getString(define.STORY_FREE_DISPLAY_FLAG_PARAM));
 
-                    storyBuyProductNumber.put(mapKey,subListStory.getString("product_number"));
+                    storyBuyProductNumber.put(mapKey,subListStory.getString(define.STORY_PRODUCT_NUMBER_PARAM));
                     // アイテムＩＤ
-                    storyBuyItemId.put(mapKey,subListStory.getString("item_id"));
+                    storyBuyItemId.put(mapKey,subListStory.getString(define.STORY_ITEM_ID_PARAM));
                     // セール表示フラグ
-                    storySaleFlag.put(mapKey, subListStory.getString("sale_flag"));
+                    storySaleFlag.put(mapKey, subListStory.getString(define.STORY_SALE_FLAG_PARAM));
                   }
                 }
 
                 // A non-numeric m_genre_id throws NumberFormatException. It is not caught here and
                 // reaches the data error dialog in getStorySelectConnectData. A duplicate id
                 // replaces the earlier list.
-                int genreId = Integer.parseInt(appliStory.getString("m_genre_id"));
+                int genreId = Integer.parseInt(appliStory.getString(define.STORY_LOWER_GENRE_PARAM));
                 genreSeasonCharaId.put(genreId,charaList);
               }
             }
