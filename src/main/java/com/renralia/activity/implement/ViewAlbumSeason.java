@@ -218,7 +218,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 							byte[] imgData = null;
 
 							/* 選択中キャラクターの画像ファイル名を取得 */
-							final String fileName = albumCharaImageFileName.get(String.format("chara%02d", (((getNowPage() - 1) * length) + i)));
+							final String fileName = albumCharaImageFileName.get(String.format(define.CHARA_SUB_PARAM, (((getNowPage() - 1) * length) + i)));
 
 							try {
 								/* キャラクタ(カラー)画像を取得し反映 */
@@ -341,7 +341,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 
 			/* クリック効果音 */
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 			} catch (IOException e) {
 				FuncSendError.writeLog(getApplicationContext(), e);
 			}
@@ -361,7 +361,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 
 			/* 戻る効果音 */
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_02");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_02);
 			} catch (IOException e) {
 				FuncSendError.writeLog(getApplicationContext(), e);
 			}
@@ -451,13 +451,13 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			intent = ViewEnum.ALBUM_LIST.getIntent(getApplicationContext());
 
 			/* ストーリーIDをアルバムリスト画面へ渡す */
-			intent.putExtra("put_extra_story_id", getNowStoryId());
+			intent.putExtra(define.PUT_EXTRA_STORY_ID, getNowStoryId());
 
 			/* シーズンID */
-			intent.putExtra("put_extra_season_id", getNowSeasonId());
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, getNowSeasonId());
 
 			// 現在扱っているキャラクターのseason_chara_id
-			intent.putExtra("put_extra_season_chara_id", extractSeasonCharaId() );
+			intent.putExtra(define.PUT_EXTRA_SEASON_CHARA_ID, extractSeasonCharaId() );
 			break;
 
 		/* 戻るボタンが選択された場合 */
@@ -467,7 +467,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			intent = ViewEnum.GENRE.getIntent(getApplicationContext());
 
 			/* シーズンIDをアルバムジャンル画面へ渡す */
-			intent.putExtra("put_extra_season_id", getNowSeasonId());
+			intent.putExtra(define.PUT_EXTRA_SEASON_ID, getNowSeasonId());
 
 			break;
 
@@ -492,7 +492,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 		// Without extras, the season, genre and story keep their defaults and the page stays 1.
 		if (extras != null) {
 			/* put_extra_season_id */
-			setNowSeasonId(extras.getInt("put_extra_season_id"));
+			setNowSeasonId(extras.getInt(define.PUT_EXTRA_SEASON_ID));
 
 			/* シーズンIDを用いてバーを生成 */
 			final ImageView charaSelectBar = (ImageView)this.findViewById(R.id.albumBar);
@@ -513,16 +513,16 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			ApiTraceLog.LogD(getApplicationContext(), "nowSeasonId : " + getNowSeasonId());
 
 			/* put_extra_genre_id */
-			if (extras.getInt("put_extra_genre_id") != 0) {
-				setNowGenreId(extras.getInt("put_extra_genre_id"));
+			if (extras.getInt(define.PUT_EXTRA_GENRE_ID) != 0) {
+				setNowGenreId(extras.getInt(define.PUT_EXTRA_GENRE_ID));
 			} else {
 				setNowGenreId(1);
 			}
 			ApiTraceLog.LogD(getApplicationContext(), "nowSelectGenreId : " + getNowGenreId());
 
 			/* put_extra_story_id */
-			if (extras.getInt("put_extra_story_id") != 0) {
-				setNowStoryId(extras.getInt("put_extra_story_id"));
+			if (extras.getInt(define.PUT_EXTRA_STORY_ID) != 0) {
+				setNowStoryId(extras.getInt(define.PUT_EXTRA_STORY_ID));
 			} else {
 				setNowStoryId(1);
 			}
@@ -532,8 +532,8 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			ApiTraceLog.LogD(getApplicationContext(), "nowSelectPage : " + getNowPage());
 
 			/* season_chara_id */
-			if (extras.getInt("put_extra_season_chara_id") != 0) {
-				setNowSeasonCharaId(extras.getInt("put_extra_season_chara_id"));
+			if (extras.getInt(define.PUT_EXTRA_SEASON_CHARA_ID) != 0) {
+				setNowSeasonCharaId(extras.getInt(define.PUT_EXTRA_SEASON_CHARA_ID));
 			}
 		}
 	}
@@ -661,7 +661,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			/* キャラクター総数 */
 			final int charaCount = albumSeasonCharaId.size();
 
-			final String charaNo = String.format("chara%02d", iconNo);
+			final String charaNo = String.format(define.CHARA_SUB_PARAM, iconNo);
 
 			// Slots past the last character go to the else branch and are hidden.
 			if (iconNo < charaCount) {
@@ -857,7 +857,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 	 */
 	protected int extractSeasonCharaId() {
 		/* 選択中のseason_chara_idを取得 */
-		int seasonCharaId = Integer.parseInt(albumSeasonCharaId.get(String.format("chara%02d",getNowStoryId()-1)));
+		int seasonCharaId = Integer.parseInt(albumSeasonCharaId.get(String.format(define.CHARA_SUB_PARAM,getNowStoryId()-1)));
 
 		// The key is nowStoryId - 1, so story 7 reads "chara06". A missing key gives
 		// parseInt(null), which throws NumberFormatException.
@@ -883,41 +883,41 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 		/* 事前処理 */
 		@Override
 		protected void onPreExecute() {
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onPreExecute：START");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onPreExecute：START");
 			setIndicator();
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onPreExecute：END");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onPreExecute：END");
 		}
 
 		/* 非同期処理 */
 		@Override
 		protected Void doInBackground(Void... status) {
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：doInBackground：START");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：doInBackground：START");
 			getAlbumCharaConnectData();
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：doInBackground：END");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：doInBackground：END");
 			return null;
 		}
 
 		/* UI処理 */
 		@Override
 		protected void onProgressUpdate(Integer... id) {
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onProgressUpdate：START");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onProgressUpdate：START");
 			// onProgressUpdate runs on the UI thread, so the dialogs are shown from here and not
 			// from doInBackground.
 			callDialog(id[0]);
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onProgressUpdate：END");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onProgressUpdate：END");
 		}
 
 		/* 事後処理 */
 		@Override
 		protected void onPostExecute(Void result) {
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onPostExecute：START");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onPostExecute：START");
 			// appliEndFlag is set when the user ends the app from an error dialog, so the screen
 			// is not built for a finishing activity.
 			if (appliEndFlag == false) {
 				initScreenDrawable();
 			}
 			removeIndicator();
-			ApiTraceLog.LogD(getApplicationContext(), "アルバム(Season)画面 ：onPostExecute：END");
+			ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：onPostExecute：END");
 		}
 
 		/**
@@ -974,7 +974,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 					JSONObject playData = ApiCreateWiget.returnEncodingCode(callBackData);
 					if (playData != null) {
 						/* キャラクタ情報 */
-						JSONObject selectDataChara = playData.optJSONObject("chara");
+						JSONObject selectDataChara = playData.optJSONObject(define.CHARA_MAIN_PARAM);
 						// The maps are recreated for each response. An empty or missing "chara"
 						// object leaves them empty, so every slot is hidden.
 						albumCharaImageFileName = new LinkedHashMap<String, String>();
@@ -1006,9 +1006,9 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 
 								if (charaData != null) {
 									/* 情報格納 */
-									albumCharaImageFileName.put(charaKey, charaData.getString("chara_image_file_name"));
-									albumSeasonCharaId.put(charaKey, charaData.getString("season_chara_id"));
-									albumCharaDisplayFlag.put(charaKey ,charaData.getString("display_flg"));
+									albumCharaImageFileName.put(charaKey, charaData.getString(define.ALBUM_CHARA_IMAGE_FILE_NAME_PARAM));
+									albumSeasonCharaId.put(charaKey, charaData.getString(define.ALBUM_CHARA_SEASON_CHARA_ID_PARAM));
+									albumCharaDisplayFlag.put(charaKey ,charaData.getString(define.ALBUM_CHARA_DISPLAY_PARAM));
 								}
 							}
 						}
