@@ -73,7 +73,7 @@ public abstract class VLViewFaqActivity extends VLViewActivity {
 	public void clickAction(View v) {
 		if (v.getId() == R.id.buttonReturnFaq) {
 			try {
-				ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_02");
+				ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_02);
 			} catch (IOException e) {
 				FuncSendError.writeLog(getApplicationContext(), e);
 			}

@@ -181,7 +181,7 @@ public class ViewMailResistEn extends VLViewMailRegisterActivity {
 		switch(v.getId()){
             case R.id.buttonReturn:
             	try{
-            		ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_02");
+            		ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_02);
             	}
             	catch(IOException e){
             		FuncSendError.writeLog(getApplicationContext(), e);
@@ -190,21 +190,21 @@ public class ViewMailResistEn extends VLViewMailRegisterActivity {
             	break;
             case R.id.buttonPrivacy:
             	try{
-            		ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+            		ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
             	}
             	catch(IOException e){
             		FuncSendError.writeLog(getApplicationContext(), e);
             	}
             	intent = ViewEnum.PERSONAL_INFO.getIntent(getApplicationContext());
             	// Records this screen as the origin under put_extra_personal_info_back.
-            	intent.putExtra("put_extra_personal_info_back", "mail_setting");
+            	intent.putExtra(define.PUT_EXTRA_PERSONAL_INFO_BACK, define.BACK_MAIL_SETTING);
             	break;
             case R.id.buttonSendMail:
             	// The sound, the check and the move to TOP happen only while the view is
             	// clickable.
             	if(v.isClickable()){
             		try{
-                		ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+                		ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
                 	}
                 	catch(IOException e){
                 		FuncSendError.writeLog(getApplicationContext(), e);
@@ -227,7 +227,7 @@ public class ViewMailResistEn extends VLViewMailRegisterActivity {
 	
 	protected void initSetting(){
 		try{
-			ApiMediaMgr.startMenuModeBGM(getApplicationContext(), "bgm01");
+			ApiMediaMgr.startMenuModeBGM(getApplicationContext(), define.BGM_01);
 		}
 		catch(IOException e){
 			FuncSendError.writeLog(getApplicationContext(), e);

@@ -162,7 +162,7 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
 		
 		// Plays for every routed view, before the id is checked.
 		try{
-    		ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+    		ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
     	}
     	catch(IOException e){
     		FuncSendError.writeLog(getApplicationContext(), e);
@@ -172,11 +172,11 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
 			//プライバシーポリシー
 			case R.id.privacyPolicy:
 				intent = ViewEnum.PERSONAL_INFO.getIntent(getApplicationContext());
-				intent.putExtra("put_extra_personal_info_back", "mail_preread");
+				intent.putExtra(define.PUT_EXTRA_PERSONAL_INFO_BACK, define.BACK_MAIL_PREREAD);
 				// Forwards the scenario and story type so they survive the trip to the privacy
 				// screen.
-				intent.putExtra("put_extra_gstory_type_id", getNowGStoryTypeId());
-				intent.putExtra("put_extra_scenario_id", getNowScenarioId());
+				intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getNowGStoryTypeId());
+				intent.putExtra(define.PUT_EXTRA_SCENARIO_ID, getNowScenarioId());
 				break;
 			case R.id.mailRegist:
 				if(v.isClickable()){
@@ -188,8 +188,8 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
 				break;
 			case R.id.notMailRegist:
 				intent = ViewEnum.UNITY.getIntent(getApplicationContext());
-				intent.putExtra("put_extra_gstory_type_id", getNowGStoryTypeId());
-				intent.putExtra("put_extra_scenario_id", getNowScenarioId());
+				intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getNowGStoryTypeId());
+				intent.putExtra(define.PUT_EXTRA_SCENARIO_ID, getNowScenarioId());
 				// Menu BGM is stopped only on the skip path, before switching to UNITY.
 				ApiMediaMgr.stopMenuModeBGM();
 				break;
@@ -208,8 +208,8 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
 		//アクティビティからの情報を受け取る
 		Bundle extras = getIntent().getExtras();
     	if(null != extras){
-    		setNowScenarioId(extras.getInt("put_extra_scenario_id"));
-    		setNowGStoryTypeId(extras.getInt("put_extra_gstory_type_id"));
+    		setNowScenarioId(extras.getInt(define.PUT_EXTRA_SCENARIO_ID));
+    		setNowGStoryTypeId(extras.getInt(define.PUT_EXTRA_GSTORY_TYPE_ID));
     	}
 	}
 	

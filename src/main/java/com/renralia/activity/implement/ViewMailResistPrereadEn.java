@@ -171,7 +171,7 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 		/* BGM再生 */
 		try {
 			// A BGM failure is logged and the screen still initialises.
-			ApiMediaMgr.startMenuModeBGM(getApplicationContext(), "bgm01");
+			ApiMediaMgr.startMenuModeBGM(getApplicationContext(), define.BGM_01);
 		} catch (IOException e) {
 			FuncSendError.writeLog(getApplicationContext(), e);
 		}
@@ -219,7 +219,7 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 		/* button押下時のSE再生 */
 		try {
 			// A sound-effect failure is logged and does not stop the navigation below.
-			ApiMediaMgr.startSoundEffect(getApplicationContext(), "se_01");
+			ApiMediaMgr.startSoundEffect(getApplicationContext(), define.SE_01);
 		} catch (IOException e1) {
 			FuncSendError.writeLog(getApplicationContext(), e1);
 		}
@@ -257,8 +257,8 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 				intent = ViewEnum.UNITY.getIntent(getApplicationContext());
 				// The ids received in initSetting are passed on, so the next screen keeps the same
 				// scenario context.
-				intent.putExtra("put_extra_gstory_type_id", getNowGStoryTypeId());
-				intent.putExtra("put_extra_scenario_id", getNowScenarioId());
+				intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getNowGStoryTypeId());
+				intent.putExtra(define.PUT_EXTRA_SCENARIO_ID, getNowScenarioId());
 
 				/* 音楽再生止 */
 				ApiMediaMgr.stopMenuModeBGM();
@@ -280,8 +280,8 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 
 			/* UnityActivityへ遷移 */
 			intent = ViewEnum.UNITY.getIntent(getApplicationContext());
-			intent.putExtra("put_extra_gstory_type_id", getNowGStoryTypeId());
-			intent.putExtra("put_extra_scenario_id", getNowScenarioId());
+			intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getNowGStoryTypeId());
+			intent.putExtra(define.PUT_EXTRA_SCENARIO_ID, getNowScenarioId());
 
 			/* 音楽再生止 */
 			ApiMediaMgr.stopMenuModeBGM();
@@ -292,9 +292,9 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 
 			/* 個人情報画面へ遷移 */
 			intent = ViewEnum.PERSONAL_INFO.getIntent(getApplicationContext());
-			intent.putExtra("put_extra_gstory_type_id", getNowGStoryTypeId());
-			intent.putExtra("put_extra_scenario_id", getNowScenarioId());
-			intent.putExtra("put_extra_personal_info_back", "mail_preread");
+			intent.putExtra(define.PUT_EXTRA_GSTORY_TYPE_ID, getNowGStoryTypeId());
+			intent.putExtra(define.PUT_EXTRA_SCENARIO_ID, getNowScenarioId());
+			intent.putExtra(define.PUT_EXTRA_PERSONAL_INFO_BACK, define.BACK_MAIL_PREREAD);
 			break;
 
 		default:
@@ -324,8 +324,8 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 		// Bundle.getInt gives 0 for a missing key. Without any extras, the defaults stay at 0 for
 		// the scenario and 1 for the type.
 		if (bundle != null) {
-			setNowScenarioId(bundle.getInt("put_extra_scenario_id"));
-			setNowGStoryTypeId(bundle.getInt("put_extra_gstory_type_id"));
+			setNowScenarioId(bundle.getInt(define.PUT_EXTRA_SCENARIO_ID));
+			setNowGStoryTypeId(bundle.getInt(define.PUT_EXTRA_GSTORY_TYPE_ID));
 		}
 	}
 
