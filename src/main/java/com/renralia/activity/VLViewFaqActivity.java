@@ -39,11 +39,11 @@ public abstract class VLViewFaqActivity extends VLViewActivity {
 
 	@Override
 	protected void initActivity() {
-		buttonReturn = (ImageButton) findViewById(R.id.buttonReturnFaq);
+		buttonReturn = findViewById(R.id.buttonReturnFaq);
 		buttonReturn.setOnClickListener(getButtonOnClickListener());
 		buttonReturn.setOnTouchListener(getButtonOnTouchListener());
 
-		faqWebView = (WebView) findViewById(R.id.faqWebView);
+		faqWebView = findViewById(R.id.faqWebView);
 		faqWebView.setWebViewClient(new WebViewClient());
 		faqWebView.loadUrl(String.format(define.url_other_faq, ApiPreferences.loadAplUid(getApplicationContext())));
 	}

@@ -23,7 +23,7 @@ public abstract class VLViewMovieActivity extends VLViewActivity {
 
 	@Override
 	protected void initActivity() {
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

@@ -40,7 +40,7 @@ public abstract class VLViewTOPActivity extends VLViewActivity {
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	protected WebView createDefaultSettingWebView(int id) {
-		WebView webView = (WebView) findViewById(id);
+		WebView webView = findViewById(id);
 		webView.getSettings().setJavaScriptEnabled(true);
 		return webView;
 	}

@@ -495,7 +495,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			setNowSeasonId(extras.getInt(define.PUT_EXTRA_SEASON_ID));
 
 			/* シーズンIDを用いてバーを生成 */
-			final ImageView charaSelectBar = (ImageView)this.findViewById(R.id.albumBar);
+			final ImageView charaSelectBar = this.findViewById(R.id.albumBar);
 			String barName;
 			try {
 				// Season 2 gives "bar_scene_select_s2". If the lookup fails with one of the
@@ -544,7 +544,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 	protected void initScreenDrawable() {
 
 		/* 戻るボタン */
-		buttonReturn = (ImageButton) findViewById(R.id.buttonReturnAlbum);
+		buttonReturn = findViewById(R.id.buttonReturnAlbum);
 		buttonReturn.setOnClickListener(buttonOnClickListener);
 		buttonReturn.setOnTouchListener(buttonOnTouchListener);
 
@@ -567,7 +567,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 	 * 「＞」ボタンの表示及びアニメーション
 	 */
 	protected void drawPagerRight() {
-		pagerRight = (ImageButton)findViewById(R.id.pagerRight);
+		pagerRight = findViewById(R.id.pagerRight);
 		// The arrow drifts between 0 and 4 px. The offset is 2 + (0 - 2) * sin(...), and
 		// CycleInterpolator swings between -1 and 1.
 		final TranslateAnimation moveArrowPager = new TranslateAnimation(2, 0, 0, 0);
@@ -595,7 +595,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 	 * 「＜」ボタンの表示及びアニメーション
 	 */
 	protected void drawPagerLeft() {
-		pagerLeft = (ImageButton)this.findViewById(R.id.pagerLeft);
+		pagerLeft = this.findViewById(R.id.pagerLeft);
 		// Same wobble as drawPagerRight: 0 to 4 px, about 286 ms per cycle.
 		final TranslateAnimation moveArrowPager = new TranslateAnimation(2, 0, 0, 0);
 		moveArrowPager.setDuration(10000000);
@@ -640,7 +640,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			// giving key "chara16" and tag "17".
 			final int iconNo = ((getNowPage() - 1) * charaCountPerPage) + i;
 
-			final ImageButton charaImage = (ImageButton)findViewById(dlCharaViewId[i]);
+			final ImageButton charaImage = findViewById(dlCharaViewId[i]);
 
 			/* 選択中キャラクターボタンを保持 */
 			dlImageChara[i] = charaImage;
@@ -648,12 +648,12 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 			/* ストーリーID ※「story_id」ではなく「1」スタート */
 			charaImage.setTag(String.valueOf(iconNo + 1));
 
-			final ImageView optionImage = (ImageView)findViewById(optionViewId[i]);
+			final ImageView optionImage = findViewById(optionViewId[i]);
 
 			/* ジャンル枠画像 */
-			imageGenreColor[i] = (ImageView)findViewById(genreColorViewId[i]);
+			imageGenreColor[i] = findViewById(genreColorViewId[i]);
 			/* 名前画像 */
-			imageName[i] = (ImageView)findViewById(nameViewId[i]);
+			imageName[i] = findViewById(nameViewId[i]);
 
 			/* 判別用オプション画像 */
 			imageOption[i] = optionImage;

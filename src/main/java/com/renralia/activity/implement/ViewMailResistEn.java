@@ -240,35 +240,35 @@ public class ViewMailResistEn extends VLViewMailRegisterActivity {
 	//スクリーンに関わる設定
 	//---------------------------------------
     protected void initScreenDrawable(){
-    	buttonReturn = (ImageButton)findViewById(R.id.buttonReturn);
+    	buttonReturn = findViewById(R.id.buttonReturn);
     	imageButton[BUTTON_RETURN] = buttonReturn;
     	buttonReturn.setOnClickListener(buttonOnClickListener);
 		buttonReturn.setOnTouchListener(buttonOnTouchListener);
 		
 		
-		mailAddressEditText = (EditText)findViewById(R.id.mailAddressEditText);
+		mailAddressEditText = findViewById(R.id.mailAddressEditText);
 		// Pre-fills the field with the last saved address.
 		mailAddressEditText.setText(ApiPreferences.loadMailAddress(getApplicationContext()));
 		
-		charaMailCheckBox = (ImageButton)findViewById(R.id.charaMailCheckBox);
+		charaMailCheckBox = findViewById(R.id.charaMailCheckBox);
 		// Both flags are reloaded here, replacing any toggles left over from an earlier instance.
 		tempCharaMailFlag = ApiPreferences.loadCharaMailFlag(getApplicationContext());
 		setCheckBoxCheckedImage(charaMailCheckBox, tempCharaMailFlag);
 		charaMailCheckBox.setOnClickListener(checkBoxButtonOnClickListener);
 		charaMailCheckBox.setOnTouchListener(buttonOnTouchListener);
 		
-		mailManagineCheckBox = (ImageButton)findViewById(R.id.mailMagagineCheckBox);
+		mailManagineCheckBox = findViewById(R.id.mailMagagineCheckBox);
 		tempMailMagagineFlag = ApiPreferences.loadMailMagagineFlag(getApplicationContext());
 		setCheckBoxCheckedImage(mailManagineCheckBox, tempMailMagagineFlag);
 		mailManagineCheckBox.setOnClickListener(checkBoxButtonOnClickListener);
 		mailManagineCheckBox.setOnTouchListener(buttonOnTouchListener);
 		
-		buttonPrivacy = (ImageButton)findViewById(R.id.buttonPrivacy);
+		buttonPrivacy = findViewById(R.id.buttonPrivacy);
 		imageButton[BUTTON_PRIVACY] = buttonPrivacy;
 		buttonPrivacy.setOnClickListener(buttonOnClickListener);
 		buttonPrivacy.setOnTouchListener(buttonOnTouchListener);
 		
-		buttonSendMail = (ImageButton)findViewById(R.id.buttonSendMail);
+		buttonSendMail = findViewById(R.id.buttonSendMail);
 		imageButton[BUTTON_SEND_MAIL] = buttonSendMail; 
 		buttonSendMail.setOnClickListener(buttonOnClickListener);
 		buttonSendMail.setOnTouchListener(buttonOnTouchListener);	

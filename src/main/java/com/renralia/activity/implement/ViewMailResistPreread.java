@@ -218,22 +218,22 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
 	//---------------------------------------
     protected void initScreenDrawable(){
     	//表示と同時にイベントリスナーを登録できるものはここで登録
-    	mailManagineCheckBox = (CheckBox)findViewById(R.id.mailMagagineCheckBox);
+    	mailManagineCheckBox = findViewById(R.id.mailMagagineCheckBox);
     	// Unlike the English screen, the state is read straight from the CheckBox and saved only
     	// in showSendMailView.
     	mailManagineCheckBox.setChecked(ApiPreferences.loadMailMagagineFlag(getApplicationContext()));
 		
-		buttonPrivacy = (ImageButton)findViewById(R.id.privacyPolicy);
+		buttonPrivacy = findViewById(R.id.privacyPolicy);
 		imageButton[1] = buttonPrivacy;
 		buttonPrivacy.setOnClickListener(buttonOnClickListener);
 		buttonPrivacy.setOnTouchListener(buttonOnTouchListener);
         
-		buttonSendMail = (ImageButton)findViewById(R.id.mailRegist);
+		buttonSendMail = findViewById(R.id.mailRegist);
 		imageButton[0] = buttonSendMail;
 		buttonSendMail.setOnClickListener(buttonOnClickListener);
 		buttonSendMail.setOnTouchListener(buttonOnTouchListener);
 		
-        buttonSkip = (ImageButton)findViewById(R.id.notMailRegist);
+        buttonSkip = findViewById(R.id.notMailRegist);
         imageButton[2] = buttonSkip;
         buttonSkip.setOnClickListener(buttonOnClickListener);
         buttonSkip.setOnTouchListener(buttonOnTouchListener);

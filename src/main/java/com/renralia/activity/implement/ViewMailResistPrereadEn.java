@@ -335,35 +335,35 @@ public class ViewMailResistPrereadEn extends VLViewMailRegisterActivity {
 	protected void initScreenDrawable() {
 
 		/** キャラクターメール受信可否 */
-		charaMailCheckBox = (ImageButton) findViewById(R.id.charaMailCheckBox);
+		charaMailCheckBox = findViewById(R.id.charaMailCheckBox);
 		tempCharaMailFlag = ApiPreferences.loadCharaMailFlag(getApplicationContext());
 		setCheckBoxCheckedImage(charaMailCheckBox, tempCharaMailFlag);
 		charaMailCheckBox.setOnClickListener(checkBoxButtonOnClickListener);
 
 		/** メルマガ受信可否 */
-		mailManagineCheckBox = (ImageButton) findViewById(R.id.mailMagagineCheckBox);
+		mailManagineCheckBox = findViewById(R.id.mailMagagineCheckBox);
 		tempMailMagagineFlag = ApiPreferences.loadMailMagagineFlag(getApplicationContext());
 		setCheckBoxCheckedImage(mailManagineCheckBox, tempMailMagagineFlag);
 		mailManagineCheckBox.setOnClickListener(checkBoxButtonOnClickListener);
 
 		/** アドレス */
-		mailAddressEditText = (EditText) findViewById(R.id.mailAddressEditText);
+		mailAddressEditText = findViewById(R.id.mailAddressEditText);
 		// The field is prefilled with the saved address so a returning user can resend it
 		// unchanged.
 		mailAddressEditText.setText(ApiPreferences.loadMailAddress(getApplicationContext()));
 
 		/** プライバシーポリシー */
-		buttonPrivacy = (ImageButton) findViewById(R.id.privacyPolicy);
+		buttonPrivacy = findViewById(R.id.privacyPolicy);
 		buttonPrivacy.setOnClickListener(buttonOnClickListener);
 		buttonPrivacy.setOnTouchListener(buttonOnTouchListener);
 
 		/** メール送信 **/
-		buttonSendMail = (ImageButton) findViewById(R.id.mailRegist);
+		buttonSendMail = findViewById(R.id.mailRegist);
 		buttonSendMail.setOnClickListener(buttonOnClickListener);
 		buttonSendMail.setOnTouchListener(buttonOnTouchListener);
 
 		/** スキップ */
-		buttonSkip = (ImageButton) findViewById(R.id.notMailRegist);
+		buttonSkip = findViewById(R.id.notMailRegist);
 		buttonSkip.setOnClickListener(buttonOnClickListener);
 		buttonSkip.setOnTouchListener(buttonOnTouchListener);
 

@@ -835,7 +835,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
         setNowGenreId(0);
       }
 
-      charaSelectBar = (ImageView) findViewById(R.id.charaSelectBar);
+      charaSelectBar = findViewById(R.id.charaSelectBar);
       try
       {
         // The title bar resource is named from the season; season 2 gives "bar_select_s2". A
@@ -865,7 +865,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
   protected void initScreenDrawable()
   {
     // 戻るボタン
-      buttonReturn = (ImageButton) findViewById(R.id.buttonReturnCharaSelect);
+      buttonReturn = findViewById(R.id.buttonReturnCharaSelect);
       buttonReturn.setOnClickListener(buttonOnClickListener);
       buttonReturn.setOnTouchListener(buttonOnTouchListener);
 
@@ -912,7 +912,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected void drawPagerRight()
   {
-    pagerRight = (ImageButton) findViewById(R.id.pagerRight);
+    pagerRight = findViewById(R.id.pagerRight);
     // This is a 2-pixel horizontal shift cycled 34900 times over 10,000,000 ms. That is about
     // 286.5 ms per cycle, which keeps the arrow wobbling for roughly 2.8 hours.
     TranslateAnimation moveArrowPager = new TranslateAnimation(2, 0, 0, 0);
@@ -939,7 +939,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected void drawPagerLeft()
   {
-    pagerLeft = (ImageButton) findViewById(R.id.pagerLeft);
+    pagerLeft = findViewById(R.id.pagerLeft);
     TranslateAnimation moveArrowPager = new TranslateAnimation(2, 0, 0, 0);
     moveArrowPager.setDuration(10000000);
     moveArrowPager.setInterpolator(new CycleInterpolator(34900));
@@ -998,17 +998,17 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
       int length = dlCharaViewId.length;
       for (int i = 0;i < length;i++)
       {
-        FrameLayout frame = (FrameLayout) findViewById(charaFrameId[i]);
+        FrameLayout frame = findViewById(charaFrameId[i]);
 
-        ImageView viewChara = (ImageView) findViewById(dlCharaViewId[i]);
+        ImageView viewChara = findViewById(dlCharaViewId[i]);
         viewChara.setVisibility(View.VISIBLE);
         // Front faces stay disabled while the flip runs.
         viewChara.setEnabled(false);
-        ImageView viewCharaAction = (ImageView) findViewById(reverseViewId[i]);
+        ImageView viewCharaAction = findViewById(reverseViewId[i]);
         viewCharaAction.setVisibility(View.GONE);
         viewCharaAction.setEnabled(false);
-        ImageView viewOption = (ImageView) findViewById(optionViewId[i]);
-        ImageView viewOptionAction = (ImageView) findViewById(optionReverseViewId[i]);
+        ImageView viewOption = findViewById(optionViewId[i]);
+        ImageView viewOptionAction = findViewById(optionReverseViewId[i]);
         viewOptionAction.setVisibility(View.GONE);
         Animation.AnimationListener listener = null;
 
@@ -1053,7 +1053,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
          if (genreSeasonCharaId.get(getNowGenreId()).size() > iconNo)
          {
            String charaNo = genreSeasonCharaId.get(getNowGenreId()).get(iconNo);
-           ImageButton charaImage = (ImageButton) findViewById(dlCharaViewId[i]);
+           ImageButton charaImage = findViewById(dlCharaViewId[i]);
            // The array slot is written directly. The buttonChara fields were copied into
            // dlImageChara as null when the instance was built and are never assigned, so all
            // access goes through the array.
@@ -1062,7 +1062,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
            // Integer.parseInt, so it must stay a decimal string.
            charaImage.setTag(String.valueOf(iconNo));
 
-           ImageView optionImage = (ImageView) findViewById(optionViewId[i]);
+           ImageView optionImage = findViewById(optionViewId[i]);
            imageOption[i] = optionImage;
            // キャラが存在するかを判定する
            int charaCount = characterSeasonId.size();
@@ -1178,12 +1178,12 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
         {
           String charaNo = genreSeasonCharaId.get(nextGenreId).get(iconNo);
 
-          ImageButton charaImageReverse = (ImageButton) findViewById(reverseViewId[i]);
+          ImageButton charaImageReverse = findViewById(reverseViewId[i]);
           // The view is stored in the array so that onAnimationEnd can hide and release it.
           imageReverse[i] = charaImageReverse;
           charaImageReverse.setTag(String.valueOf(iconNo));
 
-          ImageView optionImage = (ImageView) findViewById(optionReverseViewId[i]);
+          ImageView optionImage = findViewById(optionReverseViewId[i]);
           imageOptionReverse[i] = optionImage;
 
           // キャラが存在するかを判定する
@@ -1337,7 +1337,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
      // ジャンルボタン数分回す
      for (int i = 0; i < genreCount; i++)
      {
-       imageSelectType[i] = (ImageButton) findViewById(selectTypeId[i]);
+       imageSelectType[i] = findViewById(selectTypeId[i]);
        // Buttons map to story keys "genre00" to "genre03" by position, so at most four genres get
        // buttons.
        String genreId = storyGenreId

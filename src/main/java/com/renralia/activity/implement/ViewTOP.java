@@ -574,7 +574,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		// initBanner has a bitmap, and the campaign button's setup and listeners are left to
 		// FuncCampaign.
 		for (int i = 0; i < length; i++) {
-			ImageButton button = (ImageButton) findViewById(buttonViewId[i]);
+			ImageButton button = findViewById(buttonViewId[i]);
 
 			// バナーボタンの処理
 			if (button.getId() == R.id.button_top_eachlink) {
@@ -590,7 +590,7 @@ public class ViewTOP extends VLViewTOPActivity {
 			imageButton[i] = button;
 		}
 		// バックドロップアニメーション
-		imageAnim = (ImageView) findViewById(R.id.imageAnim);
+		imageAnim = findViewById(R.id.imageAnim);
 		imageAnim.setVisibility(View.VISIBLE);
 		// The background must be set before it is read back. The cast below needs
 		// R.anim.top_animation to produce an AnimationDrawable.
@@ -600,7 +600,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		// アニメーション開始
 		animation.start();
 
-		blackPermeationBg = (ImageView) findViewById(R.id.imageBlackPermeation);
+		blackPermeationBg = findViewById(R.id.imageBlackPermeation);
 	}
 
 	/** 広告バナー処理 */
@@ -608,7 +608,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		if (bannerBitmap != null) {
 			ApiTraceLog.LogD(getApplicationContext(), "initBanner : START");
 			// バナーボタン
-			imageButton[6] = (ImageButton) findViewById(R.id.button_top_eachlink);
+			imageButton[6] = findViewById(R.id.button_top_eachlink);
 			// Drawableセット
 			imageButton[6].setImageBitmap(bannerBitmap);
 			// クリックリスナーセット
@@ -684,7 +684,7 @@ public class ViewTOP extends VLViewTOPActivity {
 		setInflater();
 
 		// お知らせの閉じるボタン処理
-		buttonClose = (ImageButton) findViewById(R.id.buttonClose);
+		buttonClose = findViewById(R.id.buttonClose);
 		buttonClose.setOnClickListener(buttonOnClickListener);
 		buttonClose.setOnTouchListener(buttonOnTouchListener);
 
@@ -831,7 +831,7 @@ public class ViewTOP extends VLViewTOPActivity {
 	 */
 	protected void setInflater() {
 		// TOP画面レイアウト取得
-		frameLayoutTop = (FrameLayout) findViewById(R.id.FrameLayoutTop);
+		frameLayoutTop = findViewById(R.id.FrameLayoutTop);
 		// お知らせ画面レイアウト取得
 		frameLayoutNews = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.internal_webview, null);
 		// レイアウトの設置
