@@ -1770,11 +1770,11 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           {
             int selectDataCharaLength = selectDataChara.length();
             appliListChara = new JSONObject[selectDataCharaLength];
-            Iterator<?> charaIte = selectDataChara.keys();
+            Iterator<String> charaIte = selectDataChara.keys();
             charaKeyList = new ArrayList<String>(selectDataCharaLength);
             while (charaIte.hasNext())
             {
-              String charaHashId = (String) charaIte.next();
+              String charaHashId = charaIte.next();
               charaKeyList.add(charaHashId);
             }
             // ソート
@@ -1819,11 +1819,11 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
           {
             int selectDataStoryLength = selectDataStory.length();
             appliListStory = new JSONObject[selectDataStoryLength];
-            Iterator<?> storyGenreIte = selectDataStory.keys();
+            Iterator<String> storyGenreIte = selectDataStory.keys();
             List<String> storyGenreKeyList = new ArrayList<String>(selectDataStoryLength);
             while (storyGenreIte.hasNext())
             {
-              String storyGenreHashId = (String) storyGenreIte.next();
+              String storyGenreHashId = storyGenreIte.next();
               storyGenreKeyList.add(storyGenreHashId);
             }
             // ソート
