@@ -98,8 +98,7 @@ public class ApiPreferences {
 		// A missing or empty stored ID returns "" at once, without decoding. Callers receive ""
 		// for "no ID".
 		if (dlap == null || dlap.length() <= 0) {
-			dlap = "";
-			return dlap;
+			return "";
 		}
 		// When either transfer ID, main or sub, is missing or empty, pass is applied again to the
 		// stored value and the result is written back. This happens on every such load, before

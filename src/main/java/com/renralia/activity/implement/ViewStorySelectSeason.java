@@ -573,8 +573,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
     initSetting();
 
     // 通信処理
-    AsyncConnectStorySelect asyncGetCharaSelect = new AsyncConnectStorySelect();
-    asyncGetCharaSelect.execute();
+    new AsyncConnectStorySelect().execute();
   }
 
   /**
@@ -1275,7 +1274,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
 
   protected Animation.AnimationListener getAnimationListener()
   {
-    Animation.AnimationListener listener = new Animation.AnimationListener()
+    return new Animation.AnimationListener()
     {
       @Override
       public void onAnimationStart(Animation animation)
@@ -1315,7 +1314,6 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
         setCharactorButton(genreSeasonCharaId.get(getNowGenreId()).size());
       }
     };
-    return listener;
   }
 
   /**
@@ -1420,8 +1418,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
   protected int extractGStoryTypeId(String mapKey)
   {
     // This throws NumberFormatException when no story type is stored for mapKey.
-    int id = Integer.parseInt(storyGstoryTypeId.get(mapKey));
-    return id;
+    return Integer.parseInt(storyGstoryTypeId.get(mapKey));
   }
 
   /**
@@ -1476,8 +1473,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected String extractBuyImageFileName(String mapKey)
   {
-    String imageName = storyBuyImageFileName.get(mapKey);
-    return imageName;
+    return storyBuyImageFileName.get(mapKey);
   }
 
   /**
@@ -1501,8 +1497,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected String extractBuyProductNumber(String mapKey)
   {
-    String productNumber = storyBuyProductNumber.get(mapKey);
-    return productNumber;
+    return storyBuyProductNumber.get(mapKey);
   }
 
   /**
@@ -1514,8 +1509,7 @@ public class ViewStorySelectSeason extends VLViewStorySelectActivity
    */
   protected String extractBuyItemId(String mapKey)
   {
-    String itemId = storyBuyItemId.get(mapKey);
-    return itemId;
+    return storyBuyItemId.get(mapKey);
   }
 
 
