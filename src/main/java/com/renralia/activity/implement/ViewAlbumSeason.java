@@ -857,11 +857,9 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 	 */
 	protected int extractSeasonCharaId() {
 		/* 選択中のseason_chara_idを取得 */
-		int seasonCharaId = Integer.parseInt(albumSeasonCharaId.get(String.format(define.CHARA_SUB_PARAM,getNowStoryId()-1)));
-
 		// The key is nowStoryId - 1, so story 7 reads "chara06". A missing key gives
 		// parseInt(null), which throws NumberFormatException.
-		return seasonCharaId;
+		return Integer.parseInt(albumSeasonCharaId.get(String.format(define.CHARA_SUB_PARAM,getNowStoryId()-1)));
 	}
 
 	/** 現在表示されているページ設定 */
@@ -968,61 +966,57 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 		 * @return 成功したか否か
 		 */
 		protected boolean readCallBackData(byte[] callBackData) {
+			boolean result = false;	// 成功したか否か
 			try {
-				boolean result = false;	// 成功したか否か
-				try {
-					JSONObject playData = ApiCreateWiget.returnEncodingCode(callBackData);
-					if (playData != null) {
-						/* キャラクタ情報 */
-						JSONObject selectDataChara = playData.optJSONObject(define.CHARA_MAIN_PARAM);
-						// The maps are recreated for each response. An empty or missing "chara"
-						// object leaves them empty, so every slot is hidden.
-						albumCharaImageFileName = new LinkedHashMap<String, String>();
-						albumSeasonCharaId = new LinkedHashMap<String, String>();
-						albumCharaDisplayFlag = new LinkedHashMap<String, String>();
+				JSONObject playData = ApiCreateWiget.returnEncodingCode(callBackData);
+				if (playData != null) {
+					/* キャラクタ情報 */
+					JSONObject selectDataChara = playData.optJSONObject(define.CHARA_MAIN_PARAM);
+					// The maps are recreated for each response. An empty or missing "chara"
+					// object leaves them empty, so every slot is hidden.
+					albumCharaImageFileName = new LinkedHashMap<String, String>();
+					albumSeasonCharaId = new LinkedHashMap<String, String>();
+					albumCharaDisplayFlag = new LinkedHashMap<String, String>();
 
-						if (selectDataChara != null) {
-							final int selectDataCharaLength = selectDataChara.length();
-							JSONObject[] appliListChara = new JSONObject[selectDataCharaLength];
+					if (selectDataChara != null) {
+						final int selectDataCharaLength = selectDataChara.length();
+						JSONObject[] appliListChara = new JSONObject[selectDataCharaLength];
 
-							/* キャラクタ情報抽出(Keyをソートして抽出する) */
-							final Iterator<String> charaIte = selectDataChara.keys();
+						/* キャラクタ情報抽出(Keyをソートして抽出する) */
+						final Iterator<String> charaIte = selectDataChara.keys();
 
-							final List<String> charaKeyList = new ArrayList<String>(selectDataCharaLength);
-							while (charaIte.hasNext()) {
-								final String charaHashId = charaIte.next();
-								charaKeyList.add(charaHashId);
-							}
-							// Zero-padded keys such as "chara02" and "chara10" sort in numeric
-							// order. Lookups elsewhere go by key.
-							Collections.sort(charaKeyList);
+						final List<String> charaKeyList = new ArrayList<String>(selectDataCharaLength);
+						while (charaIte.hasNext()) {
+							final String charaHashId = charaIte.next();
+							charaKeyList.add(charaHashId);
+						}
+						// Zero-padded keys such as "chara02" and "chara10" sort in numeric
+						// order. Lookups elsewhere go by key.
+						Collections.sort(charaKeyList);
 
-							/* ソート済みのキー順に結果を配列に抽出しなおす */
-							for (int i = 0;i < selectDataCharaLength; i++) {
-								final String charaKey = charaKeyList.get(i);
-								final JSONObject charaData = selectDataChara.optJSONObject(charaKey);
+						/* ソート済みのキー順に結果を配列に抽出しなおす */
+						for (int i = 0;i < selectDataCharaLength; i++) {
+							final String charaKey = charaKeyList.get(i);
+							final JSONObject charaData = selectDataChara.optJSONObject(charaKey);
 
-								appliListChara[i] = charaData;
+							appliListChara[i] = charaData;
 
-								if (charaData != null) {
-									/* 情報格納 */
-									albumCharaImageFileName.put(charaKey, charaData.getString(define.ALBUM_CHARA_IMAGE_FILE_NAME_PARAM));
-									albumSeasonCharaId.put(charaKey, charaData.getString(define.ALBUM_CHARA_SEASON_CHARA_ID_PARAM));
-									albumCharaDisplayFlag.put(charaKey ,charaData.getString(define.ALBUM_CHARA_DISPLAY_PARAM));
-								}
+							if (charaData != null) {
+								/* 情報格納 */
+								albumCharaImageFileName.put(charaKey, charaData.getString(define.ALBUM_CHARA_IMAGE_FILE_NAME_PARAM));
+								albumSeasonCharaId.put(charaKey, charaData.getString(define.ALBUM_CHARA_SEASON_CHARA_ID_PARAM));
+								albumCharaDisplayFlag.put(charaKey ,charaData.getString(define.ALBUM_CHARA_DISPLAY_PARAM));
 							}
 						}
 					}
-					result = playData != null;
-				} catch (UnsupportedEncodingException e) {
-					FuncSendError.writeLog(getApplicationContext(), e);
-				} catch (JSONException e) {
-					FuncSendError.writeLog(getApplicationContext(), e);
 				}
-				return result;
-			} catch (Throwable e) {
-				throw e;
+				result = playData != null;
+			} catch (UnsupportedEncodingException e) {
+				FuncSendError.writeLog(getApplicationContext(), e);
+			} catch (JSONException e) {
+				FuncSendError.writeLog(getApplicationContext(), e);
 			}
+			return result;
 		}
 
 		/**

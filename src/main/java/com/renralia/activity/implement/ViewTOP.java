@@ -1478,35 +1478,27 @@ public class ViewTOP extends VLViewTOPActivity {
 		 */
 		protected boolean readCallBackVersionData(byte[] callBackData) throws UnsupportedEncodingException, JSONException {
 			// Stays false only when returnEncodingCode gives null, which leads to the app error
-			// dialog. Both exceptions are rethrown. UnsupportedEncodingException is an
+			// dialog. Both exceptions go to the caller. UnsupportedEncodingException is an
 			// IOException, so the caller's IOException branch reports it as a data error.
 			boolean connectFlag = false;
-			JSONObject jsonObject = null;
+			// Encode設定
+			JSONObject jsonObject = ApiCreateWiget.returnEncodingCode(callBackData);
+			if (jsonObject != null) {
+				// 強制アップデートフラグ
+				forceUpdateFlag = jsonObject.optInt(define.UPDATEFLAG_PARAM);
+				ApiTraceLog.LogV(getApplicationContext(), "************getStatus************");
+				ApiTraceLog.LogV(getApplicationContext(), "forceUpdateFlag:" + forceUpdateFlag);
+				ApiTraceLog.LogV(getApplicationContext(), "*********************************");
+				// メンテナンスフラグ（デバッグ版では取得しない）
 
-			try {
-				// Encode設定
-				jsonObject = ApiCreateWiget.returnEncodingCode(callBackData);
-				if (jsonObject != null) {
-					// 強制アップデートフラグ
-					forceUpdateFlag = jsonObject.optInt(define.UPDATEFLAG_PARAM);
-					ApiTraceLog.LogV(getApplicationContext(), "************getStatus************");
-					ApiTraceLog.LogV(getApplicationContext(), "forceUpdateFlag:" + forceUpdateFlag);
-					ApiTraceLog.LogV(getApplicationContext(), "*********************************");
-					// メンテナンスフラグ（デバッグ版では取得しない）
-
-					if (!ApiTraceLog.isDebuggable(getApplicationContext())) {
-						maintenanceFlag = jsonObject.optInt(define.MAINTENANCE_PARAM);
-					}
-
-					ApiTraceLog.LogV(getApplicationContext(), "************getStatus************");
-					ApiTraceLog.LogV(getApplicationContext(), "maintenanceFlag:" + maintenanceFlag);
-					ApiTraceLog.LogV(getApplicationContext(), "*********************************");
-					connectFlag = true;
+				if (!ApiTraceLog.isDebuggable(getApplicationContext())) {
+					maintenanceFlag = jsonObject.optInt(define.MAINTENANCE_PARAM);
 				}
-			} catch (UnsupportedEncodingException e) {
-				throw e;
-			} catch (JSONException e) {
-				throw e;
+
+				ApiTraceLog.LogV(getApplicationContext(), "************getStatus************");
+				ApiTraceLog.LogV(getApplicationContext(), "maintenanceFlag:" + maintenanceFlag);
+				ApiTraceLog.LogV(getApplicationContext(), "*********************************");
+				connectFlag = true;
 			}
 			return connectFlag;
 		}
