@@ -285,7 +285,7 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
     
     protected void showSendMailView(){
     	//メーラーを開く
-    	String to = ApiConnectMgr.pass(ApiPreferences.loadAplUid(getApplicationContext()));
+    	String body = ApiConnectMgr.pass(ApiPreferences.loadAplUid(getApplicationContext()));
     	
     	// define.APK_CONSTRUCT_TYPE selects which URL_MAIL_TO entry is used as the mailto target.
     	int index = define.APK_CONSTRUCT_TYPE;
@@ -296,7 +296,7 @@ public class ViewMailResistPreread extends VLViewMailRegisterActivity {
     	ApiPreferences.saveCharaMailFlag(getApplicationContext(), true);						//キャラクターメールは送る設定で保存
     	Intent sendMailIntent = new Intent(Intent.ACTION_SENDTO, uri);
     	sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, define.MAIL_SUBJECT);
-    	sendMailIntent.putExtra(Intent.EXTRA_TEXT, to);
+    	sendMailIntent.putExtra(Intent.EXTRA_TEXT, body);
     	// Required because the mail app is started with a new task flag. This screen and Unity are
     	// finished right after.
     	sendMailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -675,7 +675,7 @@ public class ViewTOP extends VLViewTOPActivity {
 	 * お知らせ・キャンペーン内部リンク生成処理
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void internalWebviewDrawable(int napageSelect) {
+	protected void internalWebviewDrawable(int pageSelect) {
 		// Each call inflates and adds a new news layout over the TOP layout. closeNewsPage removes
 		// it, so the two must stay paired.
 		ApiTraceLog.LogD(getApplicationContext(), VIEW_NAME + " ：internalWebviewDrawable：START");
@@ -698,7 +698,7 @@ public class ViewTOP extends VLViewTOPActivity {
 
 		// url生成
 		String url;
-		if (napageSelect == NEWS_PAGE) {
+		if (pageSelect == NEWS_PAGE) {
 			// Format arguments, in order: the news file name from the last status response, the
 			// stored user id, and the contents id "138".
 			url = String.format(define.url_news, topNewsDisplayFileName, ApiPreferences.loadAplUid(getApplicationContext()), define.APPLI_CONTENTS_ID);
