@@ -740,7 +740,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 					// The first dot in fileName marks where "_name" goes: "a01.png" becomes
 					// "a01_name.png". A name with no dot makes insert(-1, ...) throw
 					// StringIndexOutOfBoundsException, outside any try.
-					sb.insert(sb.indexOf("."), "_" + "name");
+					sb.insert(sb.indexOf("."), "_name");
 					final String namefileName = sb.toString();
 					try {
 						imgNameData = ApiBitmapByte.loadFileData(getApplicationContext(), namefileName);
@@ -808,7 +808,7 @@ public class ViewAlbumSeason extends VLViewAlbumActivity {
 						// name画像取得後、bitmap変換
 						imageName[i].setImageDrawable(null);
 						StringBuffer sb = new StringBuffer(fileName);
-						sb.insert(sb.indexOf("."), "_" + "name");
+						sb.insert(sb.indexOf("."), "_name");
 						final String namefileName = sb.toString();
 						try {
 							imgNameData = ApiBitmapByte.loadFileData(getApplicationContext(), namefileName);
